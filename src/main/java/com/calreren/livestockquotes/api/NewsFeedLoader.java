@@ -1,0 +1,104 @@
+package com.calreren.livestockquotes.api;
+
+import com.calreren.livestockquotes.rss.RssFeedHandler;
+import com.calreren.livestockquotes.api.service.NewsService;
+import com.calreren.livestockquotes.api.service.QuoteCallback;
+import com.calreren.livestockquotes.model.news.NewsFeed;
+
+import d.a.a.h;
+import d.n;
+
+import java.io.IOException;
+import java.io.StringReader;
+import java.net.SocketTimeoutException;
+
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import okhttp3.x;
+
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
+
+/**
+ * Fetches the RSS headline feed for one symbol and parses it into a NewsFeed.
+ */
+public class NewsFeedLoader {
+
+    private String symbol;
+
+    public NewsFeedLoader(String symbol){
+        this.symbol = symbol;
+    }
+
+    public void load(QuoteCallback callback){
+        okhttp3.a.a_2 logging = new okhttp3.a.a_2();
+        logging.a(okhttp3.a.a_2.a_3.NONE);
+        x okHttpClient = new x.a_2().a(logging).a();
+
+        n restAdapter = new n.a_2()
+                .a("https://feeds.finance.yahoo.com/rss/2.0/")
+                .a(h.a())
+                .a(okHttpClient)
+                .a();
+
+        NewsService newsService = restAdapter.a(NewsService.class);
+        // The raw body is requested so the XML can be parsed here with SAX rather than by a
+        // converter.
+        newsService.getNews(symbol)
+                .b(b.a.g.a_2.a())
+                .a(b.a.a.b.a_2.a())
+                .a(feedResponse -> {
+
+                    // Process the XML
+                    XMLReader xmlReader = null;
+                    InputSource is = null;
+                    try{
+                        // never taken; only declares the IOException handled below
+                        if (false) {
+                            throw (IOException) null;
+                        }
+                        is = new InputSource();
+                        is.setEncoding("ISO-8859-1");
+                        // Trimming drops leading whitespace, which the parser would reject if it
+                        // came before the XML declaration.
+                        is.setCharacterStream(new StringReader(feedResponse.e().trim()));
+                    }catch (IOException exception){
+                        callback.onResult(null, exception instanceof SocketTimeoutException ? "Server seems to be busy, try after some time!!" : "Something is wrong! Please check your network connection and try again later.");
+                    }
+                    try {
+                        SAXParserFactory saxPF = SAXParserFactory.newInstance();
+                        SAXParser saxP = saxPF.newSAXParser();
+                        xmlReader = saxP.getXMLReader();
+                        try {
+                            // Keeps the parser from resolving external entities declared inside
+                            // the feed.
+                            xmlReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                            xmlReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                        } catch (SAXException ignored) {
+                            // parser does not support these features; parse without them
+                        }
+                        RssFeedHandler objHandeler = new RssFeedHandler();
+                        xmlReader.setContentHandler(objHandeler);
+                        //Main process step --> Parse the data
+                        try {
+                            // An IOException while parsing is only logged; whatever the handler
+                            // collected up to that point is still delivered below.
+                            xmlReader.parse(is);
+                        } catch (IOException e) {
+                            com.google.a.a.a.a.a.a_2.a(e);
+                        }
+                        NewsFeed feedItems = objHandeler.getNewsFeed();
+                        callback.onResult(feedItems, null);
+                    } catch (ParserConfigurationException e) {
+                        // Parser setup and parse errors are logged without invoking the callback;
+                        // the same holds when the request itself fails.
+                        com.google.a.a.a.a.a.a_2.a(e);
+                    } catch (SAXException e) {
+                        com.google.a.a.a.a.a.a_2.a(e);
+                    }
+                }, throwable -> {});
+    }
+}
