@@ -1,11 +1,15 @@
 package com.calreren.livestockquotes.view.activity;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.calreren.livestockquotes.R;
 import com.calreren.livestockquotes.utils.AppPreferences;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
 import com.github.clans.fab.FloatingActionButton;
 import com.google.android.gms.ads.AdView;
 
@@ -14,11 +18,11 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 /**
  * Shared helpers for the ad banner, the Calligraphy context and the reorder intro showcases.
  */
-public class BaseActivity extends android.support.v7.app.c_2
+public class BaseActivity extends AppCompatActivity
 {
     protected void showLongPressIntro(final RelativeLayout baseLayout, FloatingActionButton fabButton, final AdView adView)
     {
-        adView.b();
+        adView.pause();
         // A blank anchor view centered in the layout gives the first and last showcase steps a
         // target in the middle of the screen.
         final View v1 = new View(this);
@@ -31,77 +35,77 @@ public class BaseActivity extends android.support.v7.app.c_2
 
         // Three steps in order: the centered anchor with the long-press hint, the FAB save hint,
         // then the centered anchor again. The same anchor is reused for the last step.
-        new com.a.a.c_2(this).a(com.a.a.b_2.a(v1,  "LONG PRESS ON ANY ITEM TO MOVE UP OR DOWN", "Note : You cannot Remove these Items")
-                .a(R.color.md_indigo_500)
-                .a(0.96f)
-                .b(R.color.md_red_500)
-                .f(18)
-                .d(R.color.white)
-                .g(16)
-                .e(R.color.white)
-                .c(R.color.white)
-                .b(true)
-                .c(false)
-                .d(false)
-                .a(false)
-                .a(android.support.v4.a.a_2.a(this, R.drawable.round_ok))
-                .h(40), com.a.a.b_2.a(fabButton, "CLICK HERE AFTER REORDER", "Click here to save the changes\nOtherwise changes won't be saved!!")
-                .a(R.color.md_indigo_500)
-                .a(0.96f)
-                .b(R.color.white)
-                .f(18)
-                .d(R.color.white)
-                .g(16)
-                .e(R.color.white)
-                .c(R.color.white)
-                .b(true)
-                .c(false)
-                .d(false)
-        .a(false)
-                .h(40), com.a.a.b_2.a(v1, "Excellent!!!\nYou can Reorder Items Now!")
-                .a(R.color.md_indigo_500)
-                .a(0.96f)
-                .b(R.color.colorAccent)
-                .f(18)
-                .d(R.color.white)
-                .b(true)
-                .c(false)
-                .d(false)
-                .a(false)
-                .a(android.support.v4.a.a_2.a(this, R.drawable.icon_thumb_up))
-                .h(40)
-        ).a(new com.a.a.c_2.a_2()
+        new TapTargetSequence(this).targets(TapTarget.forView(v1,  "LONG PRESS ON ANY ITEM TO MOVE UP OR DOWN", "Note : You cannot Remove these Items")
+                .outerCircleColor(R.color.md_indigo_500)
+                .outerCircleAlpha(0.96f)
+                .targetCircleColor(R.color.md_red_500)
+                .titleTextSize(18)
+                .titleTextColor(R.color.white)
+                .descriptionTextSize(16)
+                .descriptionTextColor(R.color.white)
+                .textColor(R.color.white)
+                .drawShadow(true)
+                .cancelable(false)
+                .tintTarget(false)
+                .transparentTarget(false)
+                .icon(ContextCompat.getDrawable(this, R.drawable.round_ok))
+                .targetRadius(40), TapTarget.forView(fabButton, "CLICK HERE AFTER REORDER", "Click here to save the changes\nOtherwise changes won't be saved!!")
+                .outerCircleColor(R.color.md_indigo_500)
+                .outerCircleAlpha(0.96f)
+                .targetCircleColor(R.color.white)
+                .titleTextSize(18)
+                .titleTextColor(R.color.white)
+                .descriptionTextSize(16)
+                .descriptionTextColor(R.color.white)
+                .textColor(R.color.white)
+                .drawShadow(true)
+                .cancelable(false)
+                .tintTarget(false)
+        .transparentTarget(false)
+                .targetRadius(40), TapTarget.forView(v1, "Excellent!!!\nYou can Reorder Items Now!")
+                .outerCircleColor(R.color.md_indigo_500)
+                .outerCircleAlpha(0.96f)
+                .targetCircleColor(R.color.colorAccent)
+                .titleTextSize(18)
+                .titleTextColor(R.color.white)
+                .drawShadow(true)
+                .cancelable(false)
+                .tintTarget(false)
+                .transparentTarget(false)
+                .icon(ContextCompat.getDrawable(this, R.drawable.icon_thumb_up))
+                .targetRadius(40)
+        ).listener(new TapTargetSequence.Listener()
         {
             @Override
-            public void a(com.a.a.b_2 showcaseView, boolean reachedEnd) {
+            public void onSequenceStep(TapTarget showcaseView, boolean reachedEnd) {
 
             }
 
             @Override
-            public void a()
+            public void onSequenceFinish()
             {
                 // Only this callback records Pref_IntroOne as true. The other callback removes the
                 // anchor but leaves the flag unset.
                 baseLayout.removeView(v1);
                 AppPreferences.getInstance().saveBoolean("Pref_IntroOne", true);
-                adView.a();
+                adView.resume();
             }
 
             @Override
-            public void a(com.a.a.b_2 showcaseView)
+            public void onSequenceCanceled(TapTarget showcaseView)
             {
                 // The anchor is removed on this path too, so no blank view stays in the layout.
                 baseLayout.removeView(v1);
-                adView.a();
+                adView.resume();
 
             }
-        }).a();
+        }).start();
     }
 
 
     protected void showAd(AdView adView)
     {
-        adView.a();
+        adView.resume();
         // VISIBLE is set after the call so the banner returns to the layout.
         adView.setVisibility(View.VISIBLE);
     }
@@ -121,83 +125,83 @@ public class BaseActivity extends android.support.v7.app.c_2
      */
     protected void showMoveSwipeIntro(final RelativeLayout baseLayout, FloatingActionButton fabButton, final AdView adView)
     {
-        adView.b();
+        adView.pause();
         final View v1 = new View(this);
         baseLayout.addView(v1);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) v1.getLayoutParams();
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         v1.setLayoutParams(layoutParams);
 
-        new com.a.a.c_2(this).a(com.a.a.b_2.a(v1,  "MOVE UP/DOWN, SWIPE LEFT/RIGHT",
+        new TapTargetSequence(this).targets(TapTarget.forView(v1,  "MOVE UP/DOWN, SWIPE LEFT/RIGHT",
                 "On Long Press, Move Item Up/Down\nRemove Item by Swiping Left/Right")
-                .a(R.color.md_indigo_500)
-                .a(0.96f)
-                .b(R.color.md_red_500)
-                .f(18)
-                .d(R.color.white)
-                .g(16)
-                .e(R.color.white)
-                .c(R.color.white)
-                .b(true)
-                .c(false)
-                .d(false)
-                .a(false)
-                .a(android.support.v4.a.a_2.a(this, R.drawable.round_ok))
-                .h(40), com.a.a.b_2.a(fabButton, "CLICK HERE AFTER REORDER", "Click here to save the changes\nOtherwise changes won't be saved!!")
-                .a(R.color.md_indigo_500)
-                .a(0.96f)
-                .b(R.color.white)
-                .f(18)
-                .d(R.color.white)
-                .g(16)
-                .e(R.color.white)
-                .c(R.color.white)
-                .b(true)
-                .c(false)
-                .d(false)
-                .a(false)
-                .h(40), com.a.a.b_2.a(v1, "Excellent!!!\nYou can Reorder Items Now!")
-                .a(R.color.md_indigo_500)
-                .a(0.96f)
-                .b(R.color.colorAccent)
-                .f(18)
-                .d(R.color.white)
-                .b(true)
-                .c(false)
-                .d(false)
-                .a(false)
-                .a(android.support.v4.a.a_2.a(this, R.drawable.icon_thumb_up))
-                .h(40)
-        ).a(new com.a.a.c_2.a_2()
+                .outerCircleColor(R.color.md_indigo_500)
+                .outerCircleAlpha(0.96f)
+                .targetCircleColor(R.color.md_red_500)
+                .titleTextSize(18)
+                .titleTextColor(R.color.white)
+                .descriptionTextSize(16)
+                .descriptionTextColor(R.color.white)
+                .textColor(R.color.white)
+                .drawShadow(true)
+                .cancelable(false)
+                .tintTarget(false)
+                .transparentTarget(false)
+                .icon(ContextCompat.getDrawable(this, R.drawable.round_ok))
+                .targetRadius(40), TapTarget.forView(fabButton, "CLICK HERE AFTER REORDER", "Click here to save the changes\nOtherwise changes won't be saved!!")
+                .outerCircleColor(R.color.md_indigo_500)
+                .outerCircleAlpha(0.96f)
+                .targetCircleColor(R.color.white)
+                .titleTextSize(18)
+                .titleTextColor(R.color.white)
+                .descriptionTextSize(16)
+                .descriptionTextColor(R.color.white)
+                .textColor(R.color.white)
+                .drawShadow(true)
+                .cancelable(false)
+                .tintTarget(false)
+                .transparentTarget(false)
+                .targetRadius(40), TapTarget.forView(v1, "Excellent!!!\nYou can Reorder Items Now!")
+                .outerCircleColor(R.color.md_indigo_500)
+                .outerCircleAlpha(0.96f)
+                .targetCircleColor(R.color.colorAccent)
+                .titleTextSize(18)
+                .titleTextColor(R.color.white)
+                .drawShadow(true)
+                .cancelable(false)
+                .tintTarget(false)
+                .transparentTarget(false)
+                .icon(ContextCompat.getDrawable(this, R.drawable.icon_thumb_up))
+                .targetRadius(40)
+        ).listener(new TapTargetSequence.Listener()
         {
             @Override
-            public void a(com.a.a.b_2 showcaseView, boolean reachedEnd) {
+            public void onSequenceStep(TapTarget showcaseView, boolean reachedEnd) {
 
             }
 
             @Override
-            public void a()
+            public void onSequenceFinish()
             {
                 baseLayout.removeView(v1);
                 // Only this callback stores the flag; the other callback cleans up the anchor
                 // without it.
                 AppPreferences.getInstance().saveBoolean("Pref_IntroTwo", true);
-                adView.a();
+                adView.resume();
             }
 
             @Override
-            public void a(com.a.a.b_2 showcaseView)
+            public void onSequenceCanceled(TapTarget showcaseView)
             {
                 baseLayout.removeView(v1);
-                adView.a();
+                adView.resume();
             }
-        }).a();
+        }).start();
 
     }
 
     protected void hideAd(AdView adView)
     {
-        adView.b();
+        adView.pause();
         // GONE rather than INVISIBLE frees the banner's space in the layout.
         adView.setVisibility(View.GONE);
     }
