@@ -5,14 +5,17 @@ import com.calreren.livestockquotes.api.service.QuoteService;
 import com.calreren.livestockquotes.api.service.SearchCallback;
 import com.calreren.livestockquotes.model.Stock;
 
-import d.a.a.h;
-import d.n;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.x;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 /**
  * Fetches quotes for INR currency pairs, one per symbol, and reports them through a
@@ -48,28 +51,28 @@ public class ForexRateLoader {
      */
     public void load(SearchCallback callback){
         try {
-            okhttp3.a.a_2 logging = new okhttp3.a.a_2();
-            logging.a(okhttp3.a.a_2.a_3.NONE);
-            x okHttpClient = new x.a_2().b(45, TimeUnit.SECONDS).a(45, TimeUnit.SECONDS).a(logging).a();
+            HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+            logging.setLevel(HttpLoggingInterceptor.Level.NONE);
+            OkHttpClient okHttpClient = new OkHttpClient.Builder().readTimeout(45, TimeUnit.SECONDS).connectTimeout(45, TimeUnit.SECONDS).addInterceptor(logging).build();
 
-            n restAdapter = new n.a_2()
-                    .a("https://query1.finance.yahoo.com/v7/finance/")
-                    .a(h.a())
-                    .a(JsonConverterFactory.create())
-                    .a(okHttpClient)
-                    .a();
+            Retrofit restAdapter = new Retrofit.Builder()
+                    .baseUrl(System.getProperty("livestockquotes.quote.url", "https://query1.finance.yahoo.com/v7/finance/"))
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .addConverterFactory(JsonConverterFactory.create())
+                    .client(okHttpClient)
+                    .build();
 
-            QuoteService quoteService = restAdapter.a(QuoteService.class);
+            QuoteService quoteService = restAdapter.create(QuoteService.class);
             quoteService.fetchQuotes(buildQuery())
-                    .b(b.a.g.a_2.a())
-                    .a(b.a.a.b.a_2.a())
-                    .a(quoteResponse -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(quoteResponse -> {
                         ArrayList<Stock> stocks = new ArrayList<>();
-                        callback.onResult(quoteResponse.getQuoteResponse().getQuoteResponse(), null);
+                        callback.onResult(quoteResponse.getQuoteResponse().getResult(), null);
                     }, throwable -> callback.onResult(null, throwable instanceof SocketTimeoutException ? "Server seems to be busy, try after some time!!" : "Something is wrong! Please check your network connection and try again later."));
         }catch (Exception e){
             // Setup errors are only logged; the callback is not invoked.
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 }

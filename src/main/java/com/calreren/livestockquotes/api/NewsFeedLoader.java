@@ -5,8 +5,8 @@ import com.calreren.livestockquotes.api.service.NewsService;
 import com.calreren.livestockquotes.api.service.QuoteCallback;
 import com.calreren.livestockquotes.model.news.NewsFeed;
 
-import d.a.a.h;
-import d.n;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -16,11 +16,15 @@ import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
-import okhttp3.x;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 /**
  * Fetches the RSS headline feed for one symbol and parses it into a NewsFeed.
@@ -34,23 +38,23 @@ public class NewsFeedLoader {
     }
 
     public void load(QuoteCallback callback){
-        okhttp3.a.a_2 logging = new okhttp3.a.a_2();
-        logging.a(okhttp3.a.a_2.a_3.NONE);
-        x okHttpClient = new x.a_2().a(logging).a();
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+        logging.setLevel(HttpLoggingInterceptor.Level.NONE);
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(logging).build();
 
-        n restAdapter = new n.a_2()
-                .a("https://feeds.finance.yahoo.com/rss/2.0/")
-                .a(h.a())
-                .a(okHttpClient)
-                .a();
+        Retrofit restAdapter = new Retrofit.Builder()
+                .baseUrl(System.getProperty("livestockquotes.news.url", "https://feeds.finance.yahoo.com/rss/2.0/"))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(okHttpClient)
+                .build();
 
-        NewsService newsService = restAdapter.a(NewsService.class);
+        NewsService newsService = restAdapter.create(NewsService.class);
         // The raw body is requested so the XML can be parsed here with SAX rather than by a
         // converter.
         newsService.getNews(symbol)
-                .b(b.a.g.a_2.a())
-                .a(b.a.a.b.a_2.a())
-                .a(feedResponse -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(feedResponse -> {
 
                     // Process the XML
                     XMLReader xmlReader = null;
@@ -64,12 +68,15 @@ public class NewsFeedLoader {
                         is.setEncoding("ISO-8859-1");
                         // Trimming drops leading whitespace, which the parser would reject if it
                         // came before the XML declaration.
-                        is.setCharacterStream(new StringReader(feedResponse.e().trim()));
+                        is.setCharacterStream(new StringReader(feedResponse.string().trim()));
                     }catch (IOException exception){
                         callback.onResult(null, exception instanceof SocketTimeoutException ? "Server seems to be busy, try after some time!!" : "Something is wrong! Please check your network connection and try again later.");
                     }
                     try {
                         SAXParserFactory saxPF = SAXParserFactory.newInstance();
+                        // RssFeedHandler matches local names, which are only reported with
+                        // namespace processing on.
+                        saxPF.setNamespaceAware(true);
                         SAXParser saxP = saxPF.newSAXParser();
                         xmlReader = saxP.getXMLReader();
                         try {
@@ -88,16 +95,16 @@ public class NewsFeedLoader {
                             // collected up to that point is still delivered below.
                             xmlReader.parse(is);
                         } catch (IOException e) {
-                            com.google.a.a.a.a.a.a_2.a(e);
+                            e.printStackTrace();
                         }
                         NewsFeed feedItems = objHandeler.getNewsFeed();
                         callback.onResult(feedItems, null);
                     } catch (ParserConfigurationException e) {
                         // Parser setup and parse errors are logged without invoking the callback;
                         // the same holds when the request itself fails.
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        e.printStackTrace();
                     } catch (SAXException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        e.printStackTrace();
                     }
                 }, throwable -> {});
     }

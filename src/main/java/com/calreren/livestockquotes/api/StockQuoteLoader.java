@@ -5,14 +5,17 @@ import com.calreren.livestockquotes.api.service.NewsService;
 import com.calreren.livestockquotes.api.service.QuoteListCallback;
 import com.calreren.livestockquotes.model.quote.StockQuote;
 
-import d.a.a.h;
-import d.n;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.x;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 /**
  * Fetches quotes for a fixed list of symbols and reports them through a QuoteListCallback.
@@ -44,27 +47,27 @@ public class StockQuoteLoader {
      */
     public void fetchQuotes(QuoteListCallback callback){
         try {
-            okhttp3.a.a_2 logging = new okhttp3.a.a_2();
-            logging.a(okhttp3.a.a_2.a_3.NONE);
-            x okHttpClient = new x.a_2().b(15, TimeUnit.SECONDS).a(15, TimeUnit.SECONDS).a(logging).a();
+            HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+            logging.setLevel(HttpLoggingInterceptor.Level.NONE);
+            OkHttpClient okHttpClient = new OkHttpClient.Builder().readTimeout(15, TimeUnit.SECONDS).connectTimeout(15, TimeUnit.SECONDS).addInterceptor(logging).build();
 
-            n restAdapter = new n.a_2()
-                    .a("https://query1.finance.yahoo.com/v7/finance/")
-                    .a(h.a())
-                    .a(JsonConverterFactory.create())
-                    .a(okHttpClient)
-                    .a();
+            Retrofit restAdapter = new Retrofit.Builder()
+                    .baseUrl(System.getProperty("livestockquotes.quote.url", "https://query1.finance.yahoo.com/v7/finance/"))
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .addConverterFactory(JsonConverterFactory.create())
+                    .client(okHttpClient)
+                    .build();
 
-            NewsService newsService = restAdapter.a(NewsService.class);
+            NewsService newsService = restAdapter.create(NewsService.class);
             newsService.getQuotes(joinSymbols())
-                    .b(b.a.g.a_2.a())
-                    .a(b.a.a.b.a_2.a())
-                    .a(quoteResponse -> {
-                        callback.onResult(quoteResponse.getQuoteResponse().getQuoteResponse(), null);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(quoteResponse -> {
+                        callback.onResult(quoteResponse.getQuoteResponse().getResult(), null);
 
                     }, throwable -> callback.onResult(null, throwable instanceof SocketTimeoutException ? "Server seems to be busy, try after some time!!" : "Something is wrong! Please check your network connection and try again later."));
         }catch (Exception e){
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 }

@@ -5,12 +5,16 @@ import com.calreren.livestockquotes.api.service.SymbolCallback;
 import com.calreren.livestockquotes.model.Stock;
 import com.calreren.livestockquotes.model.search.SearchItem;
 
-import d.a.a.h;
-import d.n;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
-import okhttp3.x;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Searches symbols by free text and keeps only stocks and indices listed on NSI or BSE.
@@ -31,25 +35,25 @@ public class SymbolSearcher {
     public void search(SymbolCallback callback){
         stocks.clear();
         try {
-            okhttp3.a.a_2 logging = new okhttp3.a.a_2();
-            logging.a(okhttp3.a.a_2.a_3.NONE);
-            x okHttpClient = new x.a_2().a(logging).a();
+            HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+            logging.setLevel(HttpLoggingInterceptor.Level.NONE);
+            OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(logging).build();
 
-            n restAdapter = new n.a_2()
-                    .a("https://autoc.finance.yahoo.com/")
-                    .a(h.a())
-                    .a(d.b.a.a_2.a())
-                    .a(okHttpClient)
-                    .a();
+            Retrofit restAdapter = new Retrofit.Builder()
+                    .baseUrl(System.getProperty("livestockquotes.search.url", "https://autoc.finance.yahoo.com/"))
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .client(okHttpClient)
+                    .build();
 
-            NewsService newsService = restAdapter.a(NewsService.class);
+            NewsService newsService = restAdapter.create(NewsService.class);
             newsService.searchSymbols(query)
-                    .b(b.a.g.a_2.a())
-                    .a(b.a.a.b.a_2.a())
-                    .a(response -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(response -> {
 
                         int count = 0;
-                        for (SearchItem item : response.getResultSet().getResults()) {
+                        for (SearchItem item : response.getResultSet().getResult()) {
                             String symbol = item.getSymbol();
                             String name = item.getName();
                             String exchange = item.getExch();

@@ -34,7 +34,7 @@ public class AppRater {
 
         Long launch_count = prefs.getLong("launch_count", 0) + 1;
 
-        prefs.putLong2("launch_count",launch_count);
+        prefs.putLong("launch_count",launch_count);
 
         // Get date of first launch
         Long date_firstLaunch = prefs.getLong("date_firstlaunch", 0);
@@ -42,7 +42,7 @@ public class AppRater {
         if (date_firstLaunch == 0) {
             // date_firstlaunch is not yet saved
             date_firstLaunch = System.currentTimeMillis();
-            prefs.putLong2("date_firstlaunch",date_firstLaunch);
+            prefs.putLong("date_firstlaunch",date_firstLaunch);
         }
 
         // Wait at least n days before opening
@@ -70,7 +70,7 @@ public class AppRater {
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     openPlayStore(context);
                                     if (prefs != null) {
-                                        prefs.putBoolean2("dontshowagain",true);
+                                        prefs.putBoolean("dontshowagain",true);
                                     }
                                     dialog.dismiss();
                                 }
@@ -81,7 +81,7 @@ public class AppRater {
                                         // Later moves first launch 18 hours ahead, so the next
                                         // prompt waits daysUntilPrompt days plus 18 hours.
                                         Long date_firstLaunch = System.currentTimeMillis()+(18 * 60 * 60 * 1000);
-                                        prefs.putLong2("date_firstlaunch",date_firstLaunch);
+                                        prefs.putLong("date_firstlaunch",date_firstLaunch);
                                     }
                                     dialog.dismiss();
                                 }
@@ -89,7 +89,7 @@ public class AppRater {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     if (prefs != null) {
-                                        prefs.putBoolean2("dontshowagain",true);
+                                        prefs.putBoolean("dontshowagain",true);
                                     }
                                     dialog.dismiss();
                                 }

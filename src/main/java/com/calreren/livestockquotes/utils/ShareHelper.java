@@ -63,13 +63,13 @@ public class ShareHelper {
         // Sharing and declining both stop all future reminders. The postpone action only moves the
         // start time forward.
         new MaterialDialog.Builder(context)
-                .a(R.string.share_dialog_title)
-                .d(R.string.share_dialog_message)
-                .f(R.string.share_now)
-                .h(R.string.no_thanks)
-                .g(R.string.later)
-                .a(false)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.share_dialog_title)
+                .content(R.string.share_dialog_message)
+                .positiveText(R.string.share_now)
+                .negativeText(R.string.no_thanks)
+                .neutralText(R.string.later)
+                .autoDismiss(false)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         ShareHelper.shareApp(context);
@@ -79,7 +79,7 @@ public class ShareHelper {
                         dialog.dismiss();
                     }
                 })
-                .c(new MaterialDialog.SingleButtonCallback() {
+                .onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         if (store != null) {
@@ -90,7 +90,7 @@ public class ShareHelper {
                         dialog.dismiss();
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         if (store != null) {
@@ -99,7 +99,7 @@ public class ShareHelper {
                         dialog.dismiss();
                     }
                 })
-                .c();
+                .show();
     }
 
 }

@@ -1,29 +1,28 @@
 package com.calreren.livestockquotes.api.converter;
 
-import d.e;
+import com.google.gson.TypeAdapter;
 
-import okhttp3.ad;
+import java.io.IOException;
 
-public class JsonResponseBodyConverter<T> implements e {
-    private final com.google.gson.t<T> adapter;
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
 
-    JsonResponseBodyConverter(com.google.gson.t<T> adapter) {
+public class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
+    private final TypeAdapter<T> adapter;
+
+    JsonResponseBodyConverter(TypeAdapter<T> adapter) {
         this.adapter = adapter;
     }
 
-    public T convert(ad value) {
+    @Override
+    public T convert(ResponseBody value) throws IOException {
         try {
             // Every "// " in the body is removed before parsing, including inside string values.
-            String response = value.e().replace("// ", "");
+            String response = value.string().replace("// ", "");
             System.out.println(response);
-            return adapter.a(response);
+            return adapter.fromJson(response);
         } finally {
             value.close();
         }
-    }
-
-    @Override
-    public Object b(Object value) {
-        return convert((ad) value);
     }
 }

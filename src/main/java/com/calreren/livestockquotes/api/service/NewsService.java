@@ -3,26 +3,26 @@ package com.calreren.livestockquotes.api.service;
 import com.calreren.livestockquotes.model.quote.QuoteResponse;
 import com.calreren.livestockquotes.model.search.SearchResponse;
 
-import b.a.e_2;
+import io.reactivex.Observable;
 
-import d.c.t;
-
-import okhttp3.ad;
+import okhttp3.ResponseBody;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface NewsService {
 
     /**
      * Takes a comma-separated symbol list, as StockQuoteLoader builds it.
      */
-    @d.c.f(a = "quote")
-    e_2<QuoteResponse> getQuotes(@t(a = "symbols") String symbols);
+    @GET("quote")
+    Observable<QuoteResponse> getQuotes(@Query("symbols") String symbols);
 
     /**
      * Returns the raw body; the caller parses the RSS XML itself.
      */
-    @d.c.f(a = "headline?region=US&lang=en-US")
-    e_2<ad> getNews(@t(a = "s") String symbols);
+    @GET("headline?region=US&lang=en-US")
+    Observable<ResponseBody> getNews(@Query("s") String symbols);
 
-    @d.c.f(a = "autoc?region=US&lang=en-US")
-    e_2<SearchResponse> searchSymbols(@t(a = "query") String query);
+    @GET("autoc?region=US&lang=en-US")
+    Observable<SearchResponse> searchSymbols(@Query("query") String query);
 }

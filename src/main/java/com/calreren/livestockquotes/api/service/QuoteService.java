@@ -2,15 +2,16 @@ package com.calreren.livestockquotes.api.service;
 
 import com.calreren.livestockquotes.model.response.QuoteEnvelope;
 
-import b.a.e_2;
+import io.reactivex.Observable;
 
-import d.c.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface QuoteService {
 
     /**
      * Asks only for symbol and market price; symbols is a comma-separated list.
      */
-    @d.c.f(a = "quote?lang=en-US&formatted=true&fields=symbol,regularMarketPrice")
-    e_2<QuoteEnvelope> fetchQuotes(@t(a = "symbols") String symbols);
+    @GET("quote?lang=en-US&formatted=true&fields=symbol,regularMarketPrice")
+    Observable<QuoteEnvelope> fetchQuotes(@Query("symbols") String symbols);
 }

@@ -24,9 +24,12 @@ import com.calreren.livestockquotes.utils.ShareHelper;
 import com.calreren.livestockquotes.utils.ToastUtils;
 import com.calreren.livestockquotes.view.adapter.CurrencyAdapter;
 import com.github.clans.fab.FloatingActionButton;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.analytics.h;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,11 +47,11 @@ public class CurrencyActivity extends BaseActivity
     private ProgressBar progressBar;
     ArrayList<QuoteInfo> currencies;
     FloatingActionButton fab;
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
     CurrencyAdapter adapter;
     private HashMap<String, String> currencyNames;
     private String screenTitle;
-    private h tracker;
+    private Tracker tracker;
     private AdView adView;
     ArrayList<Currency> currencyItems;
     private Toolbar toolbar;
@@ -102,13 +105,13 @@ public class CurrencyActivity extends BaseActivity
         currencyItems.clear();
         for (QuoteInfo quoteInfo : currencies)
         {
-            String currencyCode = quoteInfo.getCurrencyCode();
+            String currencyCode = quoteInfo.getCurrency();
             // The flag drawable is found by name, e.g. "USD" -> "flag_usd". getIdentifier returns
             // 0 when no drawable has that name.
             int resId = getResources().getIdentifier("flag_" + currencyCode.toLowerCase(), "drawable", getPackageName());
             // Display text is rate then code, e.g. "1.2345 EUR". A code missing from currencyNames
             // yields a null name.
-            Currency currency = new Currency(quoteInfo.getRate().getValue() + " " + currencyCode, currencyNames.get(currencyCode), resId);
+            Currency currency = new Currency(quoteInfo.getRegularMarketPrice().getRaw() + " " + currencyCode, currencyNames.get(currencyCode), resId);
             currencyItems.add(currency);
 
         }
@@ -124,9 +127,9 @@ public class CurrencyActivity extends BaseActivity
         // press, 2 on the main-menu action.
         if (FormatUtils.isRandomHit(randomNumberScope))
         {
-            if (interstitialAd.a())
+            if (interstitialAd.isLoaded())
             {
-                interstitialAd.b();
+                interstitialAd.show();
             }
         }
     }
@@ -141,7 +144,7 @@ public class CurrencyActivity extends BaseActivity
                 //Hide Fab if scrolling, otherwise show
                 if (newState == RecyclerView.SCROLL_STATE_IDLE)
                 {
-                    fab.a(true);
+                    fab.show(true);
                 }
                 super.onScrollStateChanged(recyclerView, newState);
             }
@@ -152,7 +155,7 @@ public class CurrencyActivity extends BaseActivity
                 //Hide Fab if scrolling, otherwise show
                 if (dy > 0 || dy < 0 && fab.isShown())
                 {
-                    fab.b(true);
+                    fab.hide(true);
                 }
             }
         });
@@ -172,16 +175,17 @@ public class CurrencyActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_currency);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        // Only the display-home call is guarded; the title line below calls f() again unguarded.
-        if (f() != null)
+        // Only the display-home call is guarded; the title line below calls getSupportActionBar()
+        // again unguarded.
+        if (getSupportActionBar() != null)
         {
-            f().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         // screenTitle must be set before setupAnalytics(), which sends it to the tracker.
         screenTitle = getResources().getString(R.string.currency);
-        f().a(screenTitle);
+        getSupportActionBar().setTitle(screenTitle);
 
         setupBannerAd();
         setupInterstitialAd();
@@ -264,26 +268,26 @@ public class CurrencyActivity extends BaseActivity
     private void setupBannerAd()
     {
         adView = (AdView) findViewById(R.id.adView);
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2()
-                .a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        adView.loadAd(adRequest);
 
 
     }
 
     private void setupInterstitialAd()
     {
-        interstitialAd = new g(this);
+        interstitialAd = new InterstitialAd(this);
         // The ad unit id must be set before the first request on the next line.
-        interstitialAd.a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        interstitialAd.a(new com.google.android.gms.ads.c_2.a_2().a());
-        interstitialAd.a(new com.google.android.gms.ads.a_2()
+        interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+        interstitialAd.setAdListener(new AdListener()
         {
             @Override
-            public void a()
+            public void onAdClosed()
             {
                 // Every time this listener callback fires, a fresh ad request is issued.
-                interstitialAd.a(new com.google.android.gms.ads.c_2.a_2().a());
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
     }
@@ -291,9 +295,9 @@ public class CurrencyActivity extends BaseActivity
     private void setupAnalytics()
     {
         StockMarketApplication application = (StockMarketApplication) getApplication();
-        tracker = application.getTracker();
-        tracker.a(screenTitle);
-        tracker.a(new com.google.android.gms.analytics.e.d_2().a());
+        tracker = application.getDefaultTracker();
+        tracker.setScreenName(screenTitle);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
     }
 
@@ -301,7 +305,7 @@ public class CurrencyActivity extends BaseActivity
     private void loadCurrencyData()
     {
         repository = new CurrencyListStore(this);
-        currencyCodes = repository.getSelectedCurrencyCodes();
+        currencyCodes = repository.getCurrencyCodes();
         currencyNames = repository.getCurrencyNames();
         // When offline, only a toast is shown and whatever list was already displayed stays as it
         // is.

@@ -4,7 +4,7 @@ import android.app.SearchManager;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.view.h;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -19,6 +19,7 @@ import com.calreren.livestockquotes.model.CheckableCurrency;
 import com.calreren.livestockquotes.utils.CurrencyListStore;
 import com.calreren.livestockquotes.view.adapter.CurrencyChecklistAdapter;
 import com.github.clans.fab.FloatingActionButton;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public class CurrencyChecklistActivity extends BaseActivity
                 //Hide Fab if scrolling, otherwise show
                 if (newState == RecyclerView.SCROLL_STATE_IDLE)
                 {
-                    fab.a(true);
+                    fab.show(true);
                 }
                 super.onScrollStateChanged(recyclerView, newState);
             }
@@ -58,7 +59,7 @@ public class CurrencyChecklistActivity extends BaseActivity
                 //Hide Fab if scrolling, otherwise show
                 if (dy > 0 || dy < 0 && fab.isShown())
                 {
-                    fab.b(true);
+                    fab.hide(true);
                 }
             }
         });
@@ -77,13 +78,13 @@ public class CurrencyChecklistActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_currency_checklist);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (f() != null)
+        if (getSupportActionBar() != null)
         {
-            f().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        f().a("Add/Remove Currencies");
+        getSupportActionBar().setTitle("Add/Remove Currencies");
         setupBannerAd();
         fab = (FloatingActionButton) findViewById(R.id.fab);
         repository = new CurrencyListStore(this);
@@ -134,9 +135,9 @@ public class CurrencyChecklistActivity extends BaseActivity
         });
 
         // While searching, move the FAB to the bottom and hide the ad
-        h.a(searchMenuItem, new h.d_2() {
+        MenuItemCompat.setOnActionExpandListener(searchMenuItem, new MenuItemCompat.OnActionExpandListener() {
             @Override
-            public boolean a(MenuItem item)
+            public boolean onMenuItemActionExpand(MenuItem item)
             {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) fab.getLayoutParams();
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -146,7 +147,7 @@ public class CurrencyChecklistActivity extends BaseActivity
             }
 
             @Override
-            public boolean b(MenuItem item)
+            public boolean onMenuItemActionCollapse(MenuItem item)
             {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) fab.getLayoutParams();
                 // Passing 0 as the anchor removes the ALIGN_PARENT_BOTTOM rule added on expand.
@@ -180,9 +181,9 @@ public class CurrencyChecklistActivity extends BaseActivity
     private void setupBannerAd()
     {
         adView = (AdView) findViewById(R.id.adView);
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2()
-                .a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        adView.loadAd(adRequest);
 
     }
 

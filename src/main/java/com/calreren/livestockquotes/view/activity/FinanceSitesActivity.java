@@ -73,10 +73,10 @@ public class FinanceSitesActivity extends BaseActivity
 
         // Log the selection as an Analytics event
         tracker.send(new HitBuilders.EventBuilder()
-                .a(screenName)
-                .b(browser)
-                .c(title)
-                .a()
+                .setCategory(screenName)
+                .setAction(browser)
+                .setLabel(title)
+                .build()
         );
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.showOfflineToast(this);
@@ -101,8 +101,8 @@ public class FinanceSitesActivity extends BaseActivity
      * @param freq value passed to the random hit check
      */
     private void showInterstitial(int freq) {
-        if ((FormatUtils.isRandomHit(freq)) && (interstitialAd.a())) {
-            interstitialAd.b();
+        if ((FormatUtils.isRandomHit(freq)) && (interstitialAd.isLoaded())) {
+            interstitialAd.show();
         }
     }
 
@@ -111,7 +111,7 @@ public class FinanceSitesActivity extends BaseActivity
      */
     private void setupBanner() {
         adView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
 
@@ -122,15 +122,15 @@ public class FinanceSitesActivity extends BaseActivity
         interstitialAd = new InterstitialAd(FinanceSitesActivity.this);
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         //AdRequest
-        AdRequest interRequest = new AdRequest.Builder().a();
+        AdRequest interRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(interRequest);
 
         // Handle events
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // Refresh ad
-                AdRequest newRequest = new AdRequest.Builder().a();
+                AdRequest newRequest = new AdRequest.Builder().build();
                 interstitialAd.loadAd(newRequest);
             }
         });
@@ -141,8 +141,8 @@ public class FinanceSitesActivity extends BaseActivity
      */
     private void setupTracker() {
         tracker = ((StockMarketApplication) getApplication()).getDefaultTracker();
-        tracker.a(screenName);
-        tracker.send(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName(screenName);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     /**
@@ -165,26 +165,26 @@ public class FinanceSitesActivity extends BaseActivity
      */
     private void showDisclaimer() {
         new MaterialDialog.Builder(FinanceSitesActivity.this)
-                .a(R.string.disc_title)
-                .c(R.color.symbol_color)
+                .title(R.string.disc_title)
+                .titleColorRes(R.color.symbol_color)
                 .customView(R.layout.docview_disc_content, true)
-                .j(R.color.symbol_color)
-                .f(R.string.agree)
-                .h(R.string.disagree)
-                .a(false)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .positiveColorRes(R.color.symbol_color)
+                .positiveText(R.string.agree)
+                .negativeText(R.string.disagree)
+                .cancelable(false)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
-                        prefs.putBoolean("Disclaimer", true);
+                        prefs.saveBoolean("Disclaimer", true);
                         showAd(adView);
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         exitWithoutAgreement();
                     }
-                }).c();
+                }).show();
     }
 
     /**
@@ -193,9 +193,9 @@ public class FinanceSitesActivity extends BaseActivity
     private void showBrowserChooser() {
         int index = (prefs.getString(browserPrefKey).equals(browserCodes[0])) ? 0 : 1;
         new MaterialDialog.Builder(FinanceSitesActivity.this)
-                .a("Open Using...")
-                .e(R.array.browser_select)
-                .a(false)
+                .title("Open Using...")
+                .items(R.array.browser_select)
+                .cancelable(false)
                 .itemsCallbackSingleChoice(index, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
@@ -203,25 +203,25 @@ public class FinanceSitesActivity extends BaseActivity
                     }
                 })
                 .checkBoxPromptRes(R.string.dont_ask, false, null)
-                .f(android.R.string.ok)
-                .h(android.R.string.cancel)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .positiveText(android.R.string.ok)
+                .negativeText(android.R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        if (dialog.f()) {
-                            prefs.putBoolean("BrowserChoice", true);
-                            prefs.putString(browserPrefKey, browserCodes[dialog.i()]);
+                        if (dialog.isPromptCheckBoxChecked()) {
+                            prefs.saveBoolean("BrowserChoice", true);
+                            prefs.saveString(browserPrefKey, browserCodes[dialog.getSelectedIndex()]);
                         }
-                        openSite(browserCodes[dialog.i()]);
+                        openSite(browserCodes[dialog.getSelectedIndex()]);
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         materialDialog.dismiss();
                     }
                 })
-                .c();
+                .show();
     }
 
     @Override
@@ -260,11 +260,11 @@ public class FinanceSitesActivity extends BaseActivity
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         prefs = AppPreferences.getInstance();
         setSupportActionBar(toolbar);
-        if (f() != null) {
-            f().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         screenName = getResources().getString(R.string.finSites);
-        f().a(screenName);
+        getSupportActionBar().setTitle(screenName);
 
         // Set up adView display
         setupBanner();

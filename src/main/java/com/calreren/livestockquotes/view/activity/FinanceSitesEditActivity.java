@@ -27,6 +27,8 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 
+import recyclerview.touch.helper.DragSwipeCallback;
+
 /**
  * Activity to rearrange the user-configured finance sites
  */
@@ -52,8 +54,8 @@ public class FinanceSitesEditActivity extends BaseActivity {
      * @param freq value passed to the random hit check
      */
     private void showInterstitial(int freq) {
-        if ((FormatUtils.isRandomHit(freq)) && (interstitialAd.a())) {
-            interstitialAd.b();
+        if ((FormatUtils.isRandomHit(freq)) && (interstitialAd.isLoaded())) {
+            interstitialAd.show();
         }
     }
 
@@ -64,7 +66,7 @@ public class FinanceSitesEditActivity extends BaseActivity {
         sitesView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                if (newState == RecyclerView.SCROLL_STATE_IDLE) fab.a(true);
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) fab.show(true);
                 super.onScrollStateChanged(recyclerView, newState);
             }
 
@@ -72,7 +74,7 @@ public class FinanceSitesEditActivity extends BaseActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 //Hide FAB when list is scrolled
                 if (dy > 0 || dy < 0 && fab.isShown()) {
-                    fab.b(true);
+                    fab.hide(true);
                 }
             }
         });
@@ -83,7 +85,7 @@ public class FinanceSitesEditActivity extends BaseActivity {
      */
     private void setupBanner() {
         adView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
 
@@ -94,15 +96,15 @@ public class FinanceSitesEditActivity extends BaseActivity {
         interstitialAd = new InterstitialAd(FinanceSitesEditActivity.this);
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         //AdRequest
-        AdRequest interRequest = new AdRequest.Builder().a();
+        AdRequest interRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(interRequest);
 
         // Handle events
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // Refresh ad
-                AdRequest newRequest = new AdRequest.Builder().a();
+                AdRequest newRequest = new AdRequest.Builder().build();
                 interstitialAd.loadAd(newRequest);
             }
         });
@@ -122,11 +124,11 @@ public class FinanceSitesEditActivity extends BaseActivity {
         rootLayout = (RelativeLayout) findViewById(R.id.rootLayout);
         fab = (FloatingActionButton) findViewById(R.id.fab);
         setSupportActionBar(toolbar);
-        if (f() != null) {
-            f().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         String screenName = getResources().getString(R.string.finSites);
-        f().a("Rearrange " + screenName);
+        getSupportActionBar().setTitle("Rearrange " + screenName);
 
         // Set up adView display
         setupBanner();
@@ -141,7 +143,7 @@ public class FinanceSitesEditActivity extends BaseActivity {
         FinanceSitesEditAdapter sitesAdapter = new FinanceSitesEditAdapter(sites, repository);
         sitesView.setAdapter(sitesAdapter);
 
-        ItemTouchHelper.Callback finTouchHelper = new a.a.a.c_2(sitesAdapter, true, false, false);
+        ItemTouchHelper.Callback finTouchHelper = new DragSwipeCallback(sitesAdapter, true, false, false);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(finTouchHelper);
         itemTouchHelper.attachToRecyclerView(sitesView);
 
@@ -154,7 +156,7 @@ public class FinanceSitesEditActivity extends BaseActivity {
         setupScrollListener();
 
         if (!AppPreferences.getInstance().getBoolean("Pref_IntroOne")) {
-            showIntro(rootLayout, fab, adView);
+            showLongPressIntro(rootLayout, fab, adView);
         }
     }
 

@@ -73,8 +73,8 @@ public class MainMenuActivity extends BaseActivity
      */
     private void setupTracker() {
         tracker = ((StockMarketApplication) getApplication()).getDefaultTracker();
-        tracker.a(screenName);
-        tracker.send(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName(screenName);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     /**
@@ -82,7 +82,7 @@ public class MainMenuActivity extends BaseActivity
      */
     private void setupBanner() {
         adView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
 
@@ -146,18 +146,18 @@ public class MainMenuActivity extends BaseActivity
             prefs.remove("PortfolioUsualRun");
             prefs.remove("FinSites");
             prefs.remove("FinSitesUsualRun");
-            prefs.putBoolean(resetKey, true);
+            prefs.saveBoolean(resetKey, true);
         }
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         fab = (FloatingActionButton) findViewById(R.id.fab);
         MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.app_id));
         setupBanner();
         setSupportActionBar(toolbar);
-        if (f() != null) {
-            f().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         screenName = getResources().getString(R.string.mainmenu);
-        f().a(getResources().getString(R.string.mainmenuTitle));
+        getSupportActionBar().setTitle(getResources().getString(R.string.mainmenuTitle));
         menuGrid = (RecyclerView) findViewById(R.id.menugrid);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -160,9 +160,9 @@ public class MainStockActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showSearchResults(String query) {
-        FragmentTransaction transaction = f_().a();
-        transaction.a(R.id.searchview_placeholder, SearchResultsFragment.newInstance(query, selectedListIndex));
-        transaction.c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.searchview_placeholder, SearchResultsFragment.newInstance(query, selectedListIndex));
+        transaction.commit();
     }
 
     /**
@@ -170,8 +170,8 @@ public class MainStockActivity extends BaseActivity implements View.OnClickListe
      */
     private void showAdIfReady(int dismissCount) {
         if (FormatUtils.isRandomHit(dismissCount)) {
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
         }
     }
@@ -200,7 +200,7 @@ public class MainStockActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && fabMenu != null) {
-                    fabMenu.d(true);//show the action button if it was hidden
+                    fabMenu.showMenu(true);//show the action button if it was hidden
                 }
                 super.onScrollStateChanged(recyclerView, newState);
             }
@@ -208,7 +208,7 @@ public class MainStockActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0 || (dy < 0 && fabMenu != null && fabMenu.isShown())) {
-                    fabMenu.e(true);//hide the action button when the list is scrolled
+                    fabMenu.hideMenu(true);//hide the action button when the list is scrolled
                 }
             }
         });
@@ -216,37 +216,37 @@ public class MainStockActivity extends BaseActivity implements View.OnClickListe
 
     private void setupAdBanner() {
         adView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
 
     private void setupInterstitial() {
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
-        interstitialAd.a(new AdRequest.Builder().a());
-        interstitialAd.a(new AdListener() {
+        interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                interstitialAd.a(new AdRequest.Builder().a());
+            public void onAdClosed() {
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
     }
 
     private void setupAnalytics() {
-        analyticsTracker = ((StockMarketApplication) getApplication()).getTracker();
-        analyticsTracker.a(watchlistTitle);
-        analyticsTracker.a(new HitBuilders.ScreenViewBuilder().a());
+        analyticsTracker = ((StockMarketApplication) getApplication()).getDefaultTracker();
+        analyticsTracker.setScreenName(watchlistTitle);
+        analyticsTracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     private void setupFabPlaceholder() {
-        FragmentTransaction transaction = f_().a();
-        transaction.a(R.id.fab_placeholder, StockActionFragment.newInstance());
-        transaction.c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fab_placeholder, StockActionFragment.newInstance());
+        transaction.commit();
     }
 
     @Override
     public void onAddStock() {
-        MenuItemCompat.a(searchMenuItem);
+        MenuItemCompat.expandActionView(searchMenuItem);
     }
 
     @Override
@@ -414,13 +414,13 @@ public class MainStockActivity extends BaseActivity implements View.OnClickListe
         shadowView = findViewById(R.id.shadowView);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        if (f() != null) {
-            f().a(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         watchlistTitle = getResources().getString(R.string.watchlist);
-        f().a(watchlistTitle);
+        getSupportActionBar().setTitle(watchlistTitle);
 
         setupAdBanner();
         setupInterstitial();

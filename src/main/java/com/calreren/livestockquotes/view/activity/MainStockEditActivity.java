@@ -27,6 +27,8 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 
+import recyclerview.touch.helper.DragSwipeCallback;
+
 /**
  * Activity for rearranging and editing watchlist groups.
  */
@@ -47,8 +49,8 @@ public class MainStockEditActivity extends BaseActivity
      */
     private void showAdIfReady(int dismissCount) {
         if (FormatUtils.isRandomHit(dismissCount)) {
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
         }
     }
@@ -62,7 +64,7 @@ public class MainStockEditActivity extends BaseActivity
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    fab.a(true);//show the FAB if it was hidden
+                    fab.show(true);//show the FAB if it was hidden
                 }
                 super.onScrollStateChanged(recyclerView, newState);
             }
@@ -70,7 +72,7 @@ public class MainStockEditActivity extends BaseActivity
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0 || (dy < 0 && fab.isShown())) {
-                    fab.b(true);//hide the FAB when the list is scrolled
+                    fab.hide(true);//hide the FAB when the list is scrolled
                 }
             }
         });
@@ -78,8 +80,8 @@ public class MainStockEditActivity extends BaseActivity
 
     private void setupAdBanner() {
         adView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
 
     /**
@@ -87,12 +89,12 @@ public class MainStockEditActivity extends BaseActivity
      */
     private void setupInterstitial() {
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
-        interstitialAd.a(new AdRequest.Builder().a());
-        interstitialAd.a(new AdListener() {
+        interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                interstitialAd.a(new AdRequest.Builder().a());
+            public void onAdClosed() {
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
     }
@@ -108,7 +110,7 @@ public class MainStockEditActivity extends BaseActivity
         stockRecycler.setHasFixedSize(true);
         WatchlistAdapter adapter = new WatchlistAdapter(this, stockGroups, this);
         stockRecycler.setAdapter(adapter);
-        a.a.a.c_2 ithCallback = new a.a.a.c_2(adapter, true, true, true);
+        DragSwipeCallback ithCallback = new DragSwipeCallback(adapter, true, true, true);
         ItemTouchHelper touchHelper = new ItemTouchHelper(ithCallback);
         touchHelper.attachToRecyclerView(stockRecycler);
         // The intro appears only with two or more groups and only while "Pref_IntroTwo" is not
@@ -140,13 +142,13 @@ public class MainStockEditActivity extends BaseActivity
         rootLayout = (RelativeLayout) findViewById(R.id.rootLayout);
         fab = (FloatingActionButton) findViewById(R.id.fab);
 
-        a(toolbar);
-        if (f() != null) {
-            f().a(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         String watchlistTitle = getResources().getString(R.string.watchlist);
-        f().a("Rearrange " + watchlistTitle);
+        getSupportActionBar().setTitle("Rearrange " + watchlistTitle);
 
         setupAdBanner();
         setupInterstitial();

@@ -121,7 +121,7 @@ public class PortfolioActivity extends BaseActivity implements
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerView, this));
         progressBar = (ProgressBar) findViewById(R.id.progress_wheel);
         emptyView = (TextView) findViewById(R.id.tvEmpty);
-        // The menu arrives later through onFabMenuCreated, so `fabMenu` stays null until then and
+        // The menu arrives later through onMenuReady, so `fabMenu` stays null until then and
         // the scroll and idle handlers check for that.
         showFab();
 
@@ -143,6 +143,9 @@ public class PortfolioActivity extends BaseActivity implements
      * the other. The adapter is cleared here and rebuilt only by refreshPortfolio.
      */
     private void showStockDetail(String symbol, String exchange, int quantity, double cost, int position) {
+        // Shown under the expanded search, so that collapsing it on save or cancel brings the
+        // portfolio back.
+        MenuItemCompat.expandActionView(searchItem);
         belowLayout.setVisibility(View.GONE);
         headerCard.setVisibility(View.GONE);
         recyclerView.setAdapter(null);
@@ -356,24 +359,24 @@ public class PortfolioActivity extends BaseActivity implements
     }
 
     @Override
-    public void onSearchSelected() {
+    public void onAddStock() {
         // Opening the search from the action menu behaves like tapping the toolbar search item.
         MenuItemCompat.expandActionView(searchItem);
     }
 
     @Override
-    public void onFabMenuCreated(FloatingActionMenu menu) {
+    public void onMenuReady(FloatingActionMenu menu) {
         fabMenu = menu;
     }
 
 
     @Override
-    public void onEditSelected() {
+    public void onEditStock() {
         openEditor();
     }
 
     @Override
-    public void onRearrangeSelected() {
+    public void onDeleteStock() {
         openEditor();
     }
 

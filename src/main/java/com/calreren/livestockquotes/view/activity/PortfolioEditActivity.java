@@ -136,7 +136,7 @@ public class PortfolioEditActivity extends BaseActivity
     private void setupList(){
         stockStore = new PortfolioManager(this);
         holdings = stockStore.getPortfolio();
-        // The adapter reports each reorder or removal through onPortfolioChanged, which keeps
+        // The adapter reports each reorder or removal through onItemsChanged, which keeps
         // `holdings` current for the save.
         PortfolioEditAdapter adapter = new PortfolioEditAdapter(holdings, this, this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -163,7 +163,7 @@ public class PortfolioEditActivity extends BaseActivity
     }
 
     @Override
-    public void onPortfolioChanged(ArrayList<Holding> holdings) {
+    public void onItemsChanged(ArrayList<Holding> holdings) {
         // Replaces the list that the FAB will save.
         this.holdings = holdings;
     }

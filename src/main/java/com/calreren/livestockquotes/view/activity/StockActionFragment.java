@@ -70,7 +70,7 @@ public class StockActionFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        fabMenu.c(false);
+        fabMenu.close(false);
         
         // branch on action
         switch (view.getId()) {

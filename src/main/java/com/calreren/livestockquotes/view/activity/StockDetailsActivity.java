@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -57,8 +57,8 @@ public class StockDetailsActivity extends BaseActivity {
 	private void maybeShowInterstitial(int actionType) {
 		if (FormatUtils.isRandomHit(actionType)){
 			//show the ad
-			if (interstitialAd.a()){
-				interstitialAd.b();
+			if (interstitialAd.isLoaded()){
+				interstitialAd.show();
 			}
 		}
 	}
@@ -66,18 +66,18 @@ public class StockDetailsActivity extends BaseActivity {
 	private void loadBannerAd() {
 		// Look up the AdView as a resource and load a request.
 		adView = findViewById(R.id.adView);
-		AdRequest adRequest = new AdRequest.Builder().a();
+		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 	}
 
 	private void loadInterstitialAd() {
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-		interstitialAd.loadAd(new AdRequest.Builder().a());
+		interstitialAd.loadAd(new AdRequest.Builder().build());
 		interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public void a() {
-				interstitialAd.loadAd(new AdRequest.Builder().a());
+			public void onAdClosed() {
+				interstitialAd.loadAd(new AdRequest.Builder().build());
 			}
 		});
 	}
@@ -123,8 +123,8 @@ public class StockDetailsActivity extends BaseActivity {
 		setSupportActionBar(toolbar);
 
 		//Enable back button
-		if (f() != null) {
-			f().a(true);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
 		// The extra is required under this exact key, which WorldIndicesActivity uses when it
@@ -134,7 +134,7 @@ public class StockDetailsActivity extends BaseActivity {
 		String symbol = stock.getSymbol();
 		String exchange = stock.getExchange();
 
-		f().a(FormatUtils.stripExchangeSuffix(symbol) +
+		getSupportActionBar().setTitle(FormatUtils.stripExchangeSuffix(symbol) +
 				"  (" + exchange +  ") ");
 
 		// Must come after stock is assigned; the pager's fragments render from it.
@@ -242,7 +242,7 @@ public class StockDetailsActivity extends BaseActivity {
 
 			//Inflate the layout
 			StockPageType pageType = StockPageType.values() [this.getArguments().getInt("section_number")];
-			View rootView = inflater.inflate(pageType.getLayoutResId(), container, false);
+			View rootView = inflater.inflate(pageType.getLayoutRes(), container, false);
 
 
 			// Only sections 0 and 1 are rendered. Any other page gets its inflated layout with no
@@ -253,14 +253,14 @@ public class StockDetailsActivity extends BaseActivity {
 					//Render the basic quote details
 
 					StockDetailViewHolder vh = new StockDetailViewHolder(rootView, getActivity(), stock);
-					vh.render();
+					vh.bind();
 					break;
 
 
 				case 1:
 					//Render the news
 					StockNewsController newsHandler = new StockNewsController(rootView, getActivity(), stock);
-					newsHandler.render();
+					newsHandler.loadNews();
 					break;
 			}
 
@@ -270,7 +270,7 @@ public class StockDetailsActivity extends BaseActivity {
 	}
 
 	/** Pager adapter supplying one fragment per stock page type. */
-	private class SectionsPagerAdapter extends s {
+	private class SectionsPagerAdapter extends FragmentPagerAdapter {
 
 		public SectionsPagerAdapter(FragmentManager fm) {
 			super(fm);
@@ -280,25 +280,25 @@ public class StockDetailsActivity extends BaseActivity {
 		 * Page position, section number and StockPageType ordinal are the same value.
 		 */
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			// Instantiates the fragment for the given page.
 
 			return SectionFragment.newInstance(position);
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			// The tab count follows the enum, so adding a constant adds a page. That page also
 			// needs a case in SectionFragment.onCreateView to show data.
 			return StockPageType.values().length;
 		}
 
 		@Override
-		public CharSequence c(int position) {
+		public CharSequence getPageTitle(int position) {
 			// Titles come from the same ordinal as the page, so tab labels stay aligned with
 			// content.
 			StockPageType pageType = StockPageType.values() [position];
-			return getString(pageType.getTitleResId());
+			return getString(pageType.getTitleRes());
 		}
 	}
 }

@@ -14,8 +14,6 @@ import com.calreren.livestockquotes.model.quote.StockQuote;
 import com.calreren.livestockquotes.utils.ToastUtils;
 import com.calreren.livestockquotes.view.adapter.NewsAdapter;
 
-import java.io.IOException;
-
 /**
  * View wrapper for stock detail news list
  */
@@ -81,7 +79,7 @@ public class StockNewsController {
             // fetch news and update list
             NewsFeedLoader quoteLoader = new NewsFeedLoader(symbol);
             quoteLoader.load(quoteCallback);
-        } catch (IOException ex) {
+        } catch (Exception ex) {
 
         }
     }

@@ -67,11 +67,11 @@ public class StockSearchFragment extends Fragment implements RecyclerItemClickLi
 
         // A quantity of 0 starts the entry fragment in new-entry mode, so the -1 position is never
         // used for a list update there.
-        transaction.a(R.id.searchview_placeholder,
+        transaction.replace(R.id.searchview_placeholder,
                 /* quantity and price set "0" for new entry */
                 StockEntryFragment.newInstance(symbol, exchange, 0, 0, -1));
 
-        transaction.c();
+        transaction.commit();
     }
 
     /**

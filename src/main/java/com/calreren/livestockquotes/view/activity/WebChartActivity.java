@@ -119,17 +119,17 @@ public class WebChartActivity extends BaseActivity{
         // remaining callback does nothing.
         bottomNavigationBar.setTabSelectedListener(new BottomNavigationBar.OnTabSelectedListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelected(int position) {
                 onBottomTabSelected(position);
             }
 
             @Override
-            public void b(int position) {
+            public void onTabUnselected(int position) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onTabReselected(int position) {
                 onBottomTabSelected(position);
             }
         });
@@ -160,11 +160,11 @@ public class WebChartActivity extends BaseActivity{
         progressBar.setMax(100);
 
         bottomNavigationBar = findViewById(R.id.bottom_navigation_bar);
-        bottomNavigationBar.a(1);
-        bottomNavigationBar.c(R.color.white);
-        bottomNavigationBar.d(R.color.white);
-        bottomNavigationBar.b(1);
-        bottomNavigationBar.e(R.color.colorAccent);
+        bottomNavigationBar.setMode(1);
+        bottomNavigationBar.setActiveColor(R.color.white);
+        bottomNavigationBar.setInActiveColor(R.color.white);
+        bottomNavigationBar.setBackgroundStyle(1);
+        bottomNavigationBar.setBarBackgroundColor(R.color.colorAccent);
 
         bottomNavigationBar
                 .addItem(new BottomNavigationItem(R.drawable.icon_arrow_back))
@@ -172,7 +172,7 @@ public class WebChartActivity extends BaseActivity{
                 .addItem(new BottomNavigationItem(R.drawable.icon_refresh))
                 .addItem(new BottomNavigationItem(R.drawable.icon_home))
                 .addItem(new BottomNavigationItem(R.drawable.icon_menu))
-                .a();
+                .initialise();
 
         setupBottomNavigation();
 

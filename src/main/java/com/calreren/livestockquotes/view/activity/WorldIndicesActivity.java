@@ -113,8 +113,8 @@ public class WorldIndicesActivity extends BaseActivity implements SectionedStock
     private void maybeShowInterstitial(int actionType) {
         if (FormatUtils.isRandomHit(actionType)){
             //show the ad
-            if (interstitialAd.a()){
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()){
+                interstitialAd.show();
             }
         }
     }
@@ -122,18 +122,18 @@ public class WorldIndicesActivity extends BaseActivity implements SectionedStock
     private void loadBannerAd() {
         // Look up the AdView as a resource and load a request.
         adView = (AdView)this.findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
 
     private void loadInterstitialAd() {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                interstitialAd.loadAd(new AdRequest.Builder().a());
+            public void onAdClosed() {
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
     }
@@ -144,10 +144,10 @@ public class WorldIndicesActivity extends BaseActivity implements SectionedStock
      */
     private void initTracker() {
         StockMarketApplication application = (StockMarketApplication) getApplication();
-        tracker = application.getTracker();
+        tracker = application.getDefaultTracker();
 
-        tracker.a(screenTitle);
-        tracker.a(new com.google.android.gms.analytics.e.d_2().a());
+        tracker.setScreenName(screenTitle);
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
     }
 
 
@@ -189,13 +189,13 @@ public class WorldIndicesActivity extends BaseActivity implements SectionedStock
         setSupportActionBar(toolbar);
 
         //settings for enabling back button
-        if (f() != null) {
-            f().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         screenTitle = getResources().getString(R.string.worldIndices);
 
-        f().a(screenTitle);
+        getSupportActionBar().setTitle(screenTitle);
 
         loadBannerAd();
         loadInterstitialAd();

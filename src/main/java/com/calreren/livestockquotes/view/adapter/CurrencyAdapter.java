@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
 import com.calreren.livestockquotes.R;
 import com.calreren.livestockquotes.model.Currency;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -55,9 +55,9 @@ public class CurrencyAdapter extends RecyclerView.Adapter<CurrencyAdapter.Curren
         int imagePath = currency.getImagePath();
         // An image path of 0 falls back to the GBP flag drawable.
         if (imagePath == 0) {
-            t.a(context).a(R.drawable.flag_gbp).a(holder.flagView);
+            Picasso.with(context).load(R.drawable.flag_gbp).into(holder.flagView);
         } else {
-            t.a(context).a(imagePath).a(holder.flagView);
+            Picasso.with(context).load(imagePath).into(holder.flagView);
         }
         holder.codeView.setText(currency.getCurCode());
         holder.nameView.setText(currency.getCurName());

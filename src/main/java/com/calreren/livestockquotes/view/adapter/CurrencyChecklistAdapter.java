@@ -9,11 +9,11 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
 import com.calreren.livestockquotes.R;
 import com.calreren.livestockquotes.model.CheckableCurrency;
 import com.calreren.livestockquotes.utils.CurrencyListStore;
 import com.calreren.livestockquotes.utils.ToastUtils;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -122,9 +122,9 @@ public class CurrencyChecklistAdapter extends RecyclerView.Adapter<CurrencyCheck
         int imagePath = currency.getImagePath();
         // 0 means no image resource, so the launcher icon is shown instead.
         if (imagePath == 0) {
-            t.a(context).a(R.mipmap.ic_launcher).a(holder.flagView);
+            Picasso.with(context).load(R.mipmap.ic_launcher).into(holder.flagView);
         } else {
-            t.a(context).a(imagePath).a(holder.flagView);
+            Picasso.with(context).load(imagePath).into(holder.flagView);
         }
         holder.codeView.setText(currency.getCurCode());
         holder.nameView.setText(currency.getCurName());

@@ -13,14 +13,14 @@ import com.calreren.livestockquotes.utils.FinSitesManager;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import a.a.a.a_2;
-import a.a.a.d_2;
+import recyclerview.touch.helper.DragSwipeAdapter;
+import recyclerview.touch.helper.DragSwipeViewHolder;
 
 /**
  * Editable ordering of the finance sites. Every reorder is written straight to watchlistStore.
  */
 public class FinanceSitesEditAdapter extends RecyclerView.Adapter<FinanceSitesEditAdapter.FinanceSiteEditViewHolder> implements
-        a_2 {
+        DragSwipeAdapter {
 
     private FinSitesManager watchlistStore;
     private ArrayList<NewsEntry> sites;
@@ -50,7 +50,7 @@ public class FinanceSitesEditAdapter extends RecyclerView.Adapter<FinanceSitesEd
     }
 
     @Override
-    public boolean a_(int fromPosition, int toPosition) {
+    public boolean onItemMove(int fromPosition, int toPosition) {
         swapSites(fromPosition, toPosition);
         return false;
     }
@@ -66,12 +66,12 @@ public class FinanceSitesEditAdapter extends RecyclerView.Adapter<FinanceSitesEd
     }
 
     @Override
-    public void b(int position, int direction) {
+    public void onItemSwipe(int position, int direction) {
 
     }
 
 
-    public static class FinanceSiteEditViewHolder extends RecyclerView.ViewHolder implements d_2 {
+    public static class FinanceSiteEditViewHolder extends RecyclerView.ViewHolder implements DragSwipeViewHolder {
         TextView nameView;
 
         public FinanceSiteEditViewHolder(View itemView) {
@@ -80,12 +80,12 @@ public class FinanceSitesEditAdapter extends RecyclerView.Adapter<FinanceSitesEd
         }
 
         @Override
-        public void a(int modifierMode) {
+        public void onItemSelected(int modifierMode) {
 
         }
 
         @Override
-        public void g_() {
+        public void onItemClear() {
 
         }
     }

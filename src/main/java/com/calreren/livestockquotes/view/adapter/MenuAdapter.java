@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
 import com.calreren.livestockquotes.R;
 import com.calreren.livestockquotes.model.GridItem;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -32,9 +32,9 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
         // The label and the image both come from the GridItem at the same position, and the image
         // ends up in holder.image.
         holder.label.setText(items.get(position).getGridName());
-        t.a(context)
-                .a(items.get(position).getGridImg())
-                .a(holder.image);
+        Picasso.with(context)
+                .load(items.get(position).getGridImg())
+                .into(holder.image);
     }
 
     @Override

@@ -124,14 +124,14 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
          */
         private void showDisclaimer(final int position) {
             new MaterialDialog.Builder(context)
-                    .a(R.string.disc_title)
-                    .c(R.color.symbol_color)
-                    .b(R.layout.docview_disc_content, true)
-                    .j(R.color.symbol_color)
-                    .f(R.string.agree)
-                    .h(R.string.disagree)
-                    .a(false)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.disc_title)
+                    .titleColorRes(R.color.symbol_color)
+                    .customView(R.layout.docview_disc_content, true)
+                    .positiveColorRes(R.color.symbol_color)
+                    .positiveText(R.string.agree)
+                    .negativeText(R.string.disagree)
+                    .cancelable(false)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                             prefs.saveBoolean("Disclaimer", true);
@@ -141,7 +141,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
                             openItem(position);
                         }
                     })
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             ToastUtils.showShortToast("You should Agree the Disclaimer in order to proceed", context);
@@ -149,7 +149,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
                                 ((StockDetailsActivity) context).resumeAds();
                             }
                         }
-                    }).c();
+                    }).show();
         }
 
 

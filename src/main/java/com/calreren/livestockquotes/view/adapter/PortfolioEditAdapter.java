@@ -15,11 +15,14 @@ import com.calreren.livestockquotes.utils.FormatUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import recyclerview.touch.helper.DragSwipeAdapter;
+import recyclerview.touch.helper.DragSwipeViewHolder;
+
 /**
  * Editable list of holdings. Every swap or removal changes the shared list first and then hands
  * that same list to the listener.
  */
-public class PortfolioEditAdapter extends RecyclerView.Adapter<PortfolioEditAdapter.EditViewHolder>  implements a.a.a.a_2 {
+public class PortfolioEditAdapter extends RecyclerView.Adapter<PortfolioEditAdapter.EditViewHolder>  implements DragSwipeAdapter {
 
     private ArrayList<Holding> items;
     private Context context;
@@ -85,18 +88,18 @@ public class PortfolioEditAdapter extends RecyclerView.Adapter<PortfolioEditAdap
     }
 
     @Override
-    public boolean a_(int fromPosition, int toPosition) {
+    public boolean onItemMove(int fromPosition, int toPosition) {
         swapItems(fromPosition, toPosition);
         return false;
     }
 
     @Override
-    public void b(int position, int direction) {
+    public void onItemSwipe(int position, int direction) {
        removeAt(position);
     }
 
 
-    public static class EditViewHolder extends RecyclerView.ViewHolder implements a.a.a.d_2 {
+    public static class EditViewHolder extends RecyclerView.ViewHolder implements DragSwipeViewHolder {
         TextView symbol, boughtPrice, quantity;
         ImageView handle;
         public EditViewHolder(View itemView) {
@@ -109,11 +112,11 @@ public class PortfolioEditAdapter extends RecyclerView.Adapter<PortfolioEditAdap
         }
 
         @Override
-        public void a(int i) {
+        public void onItemSelected(int i) {
         }
 
         @Override
-        public void g_() {
+        public void onItemClear() {
         }
     }
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Shows quotes grouped into sections, each section led by one header row. Sections come from
  * `sections` and items from the flat `items` list.
  */
-public class SectionedStockAdapter extends com.afollestad.a.d_2 {
+public class SectionedStockAdapter extends com.afollestad.sectionedrecyclerview.SectionedRecyclerViewAdapter {
 
 
 
@@ -44,13 +44,13 @@ public class SectionedStockAdapter extends com.afollestad.a.d_2 {
     }
 
     @Override
-    public int a() {
+    public int getSectionCount() {
         // One section per IndexGroup; an empty `sections` list gives an empty list.
         return sections.size();
     }
 
     @Override
-    public int a(int section) {
+    public int getItemCount(int section) {
         // The row count is the number of indices the group holds. It must agree with how many
         // entries of `items` belong to that section, or later sections read the wrong quotes.
         return sections.get(section).getIndices().size();
@@ -76,13 +76,13 @@ public class SectionedStockAdapter extends com.afollestad.a.d_2 {
 
 
     @Override
-    public void a(com.afollestad.a.e holder, int section) {
+    public void onBindFooterViewHolder(com.afollestad.sectionedrecyclerview.SectionedViewHolder holder, int section) {
         final RowViewHolder mainHolder = (RowViewHolder) holder;
         bindHeader(mainHolder, section);
     }
 
     @Override
-    public void a(com.afollestad.a.e holder, int section, int relativePos
+    public void onBindViewHolder(com.afollestad.sectionedrecyclerview.SectionedViewHolder holder, int section, int relativePos
             , int absPos) {
         final RowViewHolder mainHolder = (RowViewHolder) holder;
         bindItem(mainHolder, section, relativePos, absPos);
@@ -90,7 +90,7 @@ public class SectionedStockAdapter extends com.afollestad.a.d_2 {
 
 
     @Override
-    public void a(com.afollestad.a.e holder, int section, boolean expanded) {
+    public void onBindHeaderViewHolder(com.afollestad.sectionedrecyclerview.SectionedViewHolder holder, int section, boolean expanded) {
         final RowViewHolder mainHolder = (RowViewHolder) holder;
         bindSectionTitle(mainHolder, section, expanded);
     }
@@ -146,7 +146,7 @@ public class SectionedStockAdapter extends com.afollestad.a.d_2 {
         void onItemClick(int position);
     }
 
-    public class RowViewHolder extends com.afollestad.a.e implements View.OnClickListener {
+    public class RowViewHolder extends com.afollestad.sectionedrecyclerview.SectionedViewHolder implements View.OnClickListener {
 
 
         TextView stockHeaderText;
@@ -155,7 +155,7 @@ public class SectionedStockAdapter extends com.afollestad.a.d_2 {
         ImageView flagImage;
         TextView changeText;
         ImageView arrowImage;
-        com.afollestad.a.a_2 expandableGroup;
+        com.afollestad.sectionedrecyclerview.ItemCoord expandableGroup;
 
         public RowViewHolder(View itemView) {
             super(itemView);
@@ -170,14 +170,14 @@ public class SectionedStockAdapter extends com.afollestad.a.d_2 {
 
         @Override
         public void onClick(View view) {
-            // A true result from b() suppresses the click callback, so only item rows reach the
+            // A true result from isHeader() suppresses the click callback, so only item rows reach the
             // listener.
-            boolean isHeader = b();
-            expandableGroup = a();
-            int groupPosition = expandableGroup.a();
-            expandableGroup.b();
+            boolean isHeader = isHeader();
+            expandableGroup = getRelativePosition();
+            int groupPosition = expandableGroup.section();
+            expandableGroup.relativePos();
 
-            int adapterPosition = SectionedStockAdapter.this.a(expandableGroup);
+            int adapterPosition = SectionedStockAdapter.this.getAbsolutePosition(expandableGroup);
             // Same mapping as bindItem: subtract this section's index and its header row. The
             // listener receives the index into `items`, not the adapter position.
             int absolutePosition = adapterPosition - groupPosition - 1;

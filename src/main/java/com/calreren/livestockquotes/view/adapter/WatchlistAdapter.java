@@ -9,6 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.afollestad.sectionedrecyclerview.ItemCoord;
+import com.afollestad.sectionedrecyclerview.SectionedRecyclerViewAdapter;
+import com.afollestad.sectionedrecyclerview.SectionedViewHolder;
 import com.calreren.livestockquotes.R;
 import com.calreren.livestockquotes.model.StockGroup;
 import com.calreren.livestockquotes.model.StockSymbolEntry;
@@ -17,12 +20,15 @@ import com.calreren.livestockquotes.utils.ToastUtils;
 
 import java.util.ArrayList;
 
+import recyclerview.touch.helper.DragSwipeAdapter;
+import recyclerview.touch.helper.DragSwipeViewHolder;
+
 /**
  * Grouped watchlist with header rows. Items can be reordered across groups and removed, and every
  * change is passed to the listener.
  */
-public class WatchlistAdapter extends com.afollestad.a.d_2
-        implements a.a.a.a_2 {
+public class WatchlistAdapter extends SectionedRecyclerViewAdapter
+        implements DragSwipeAdapter {
     private ArrayList<StockGroup> groups;
     private Context context;
 
@@ -39,12 +45,12 @@ public class WatchlistAdapter extends com.afollestad.a.d_2
      * Number of items in the given group. moveItem relies on this for the 6-item group limit.
      */
     @Override
-    public int a(int groupPosition) {
+    public int getItemCount(int groupPosition) {
         return groups.get(groupPosition).getItems().size();
     }
 
     @Override
-    public int a() {
+    public int getSectionCount() {
         return groups.size();
     }
 
@@ -62,17 +68,17 @@ public class WatchlistAdapter extends com.afollestad.a.d_2
     }
 
     @Override
-    public void a(com.afollestad.a.e holder, int groupPosition) {
+    public void onBindFooterViewHolder(SectionedViewHolder holder, int groupPosition) {
         bindGroupPlaceholder((WatchlistViewHolder) holder, groupPosition);
     }
 
     @Override
-    public void a(com.afollestad.a.e holder, int groupPosition, int childPosition, int flatPosition) {
+    public void onBindViewHolder(SectionedViewHolder holder, int groupPosition, int childPosition, int flatPosition) {
         bindChildViews((WatchlistViewHolder) holder, groupPosition, childPosition, flatPosition);
     }
 
     @Override
-    public void a(com.afollestad.a.e holder, int groupPosition, boolean expanded) {
+    public void onBindHeaderViewHolder(SectionedViewHolder holder, int groupPosition, boolean expanded) {
         bindGroupName((WatchlistViewHolder) holder, groupPosition, expanded);
     }
 
@@ -101,7 +107,7 @@ public class WatchlistAdapter extends com.afollestad.a.d_2
     }
 
     @Override
-    public boolean a_(int fromPosition, int toPosition) {
+    public boolean onItemMove(int fromPosition, int toPosition) {
         moveItem(fromPosition, toPosition);
         return false;
     }
@@ -111,13 +117,13 @@ public class WatchlistAdapter extends com.afollestad.a.d_2
      * that group holds fewer than 6 items.
      */
     private void moveItem(int fromPosition, int toPosition) {
-        com.afollestad.a.a_2 fromPos = f(fromPosition);
-        int groupPos1 = fromPos.a();
-        int relPos1 = fromPos.b();
+        ItemCoord fromPos = getRelativePosition(fromPosition);
+        int groupPos1 = fromPos.section();
+        int relPos1 = fromPos.relativePos();
 
-        com.afollestad.a.a_2 toPos = f(toPosition);
-        int groupPos2 = toPos.a();
-        int relPos2 = toPos.b();
+        ItemCoord toPos = getRelativePosition(toPosition);
+        int groupPos2 = toPos.section();
+        int relPos2 = toPos.relativePos();
 
 
         StockSymbolEntry entry1 = groups.get(groupPos1).getItems().get(relPos1);
@@ -127,13 +133,13 @@ public class WatchlistAdapter extends com.afollestad.a.d_2
             groups.get(groupPos1).getItems().set(relPos1, entry2);
             groups.get(groupPos2).getItems().set(relPos2, entry1);
             Log.d("Same: RelPos1, RelPos2", relPos1 + " " + relPos2);
-        } else if (a(groupPos2) >= 6) {
+        } else if (getItemCount(groupPos2) >= 6) {
             ToastUtils.showShortToast("That watchlist is already full, please delete some stocks to free up space", context);
             notifyItemChanged(fromPosition);
         } else {
             // Runs before the removal, while the source group still holds its last item.
             if (groups.get(groupPos1).getItems().size() == 1) {
-                b(groupPos1);
+                notifySectionChanged(groupPos1);
             }
             groups.get(groupPos1).getItems().remove(entry1);
             // Index 0 becomes 1, so a moved entry never lands first in the target group.
@@ -153,28 +159,28 @@ public class WatchlistAdapter extends com.afollestad.a.d_2
     }
 
     @Override
-    public void b(int position, int dir) {
+    public void onItemSwipe(int position, int dir) {
         removeItem(position);
     }
 
     /**
-     * Refuses removal when c(position) holds and redraws the row in place. Otherwise it removes
-     * the entry and reports the groups.
+     * Refuses removal when isHeader(position) holds and redraws the row in place. Otherwise it
+     * removes the entry and reports the groups.
      */
     private void removeItem(int position) {
-        com.afollestad.a.a_2 posOnly = f(position);
-        int groupId = posOnly.a();
-        int relPos = posOnly.b();
+        ItemCoord posOnly = getRelativePosition(position);
+        int groupId = posOnly.section();
+        int relPos = posOnly.relativePos();
         ArrayList<StockSymbolEntry> items = groups.get(groupId).getItems();
 
-        if (c(position)) {
+        if (isHeader(position)) {
             ToastUtils.showShortToast("You are not allowed to remove that item", context);
             notifyItemChanged(position);
         } else {
-            // For a group's last item, b(groupId) is called instead of notifyItemRemoved.
+            // A group's last item leaves with its header, as empty groups show no header.
             if (items.size() == 1) {
                 items.remove(relPos);
-                b(groupId);
+                notifyItemRangeRemoved(position - 1, 2);
                 listener.onGroupsChanged(groups);
             } else {
                 items.remove(relPos);
@@ -191,11 +197,11 @@ public class WatchlistAdapter extends com.afollestad.a.d_2
     }
 
 
-    public static class WatchlistViewHolder extends com.afollestad.a.e
-            implements a.a.a.d_2, View.OnClickListener {
+    public static class WatchlistViewHolder extends SectionedViewHolder
+            implements DragSwipeViewHolder, View.OnClickListener {
         TextView headerView;
         TextView symbolView, nameView, exchangeView;
-        com.afollestad.a.a_2 listPosition;
+        ItemCoord listPosition;
 
         public WatchlistViewHolder(View itemView) {
             super(itemView);
@@ -207,21 +213,21 @@ public class WatchlistAdapter extends com.afollestad.a.d_2
         }
 
         @Override
-        public void a(int modifierMode) {
+        public void onItemSelected(int modifierMode) {
 
         }
 
         @Override
-        public void g_() {
+        public void onItemClear() {
 
         }
 
         @Override
         public void onClick(View view) {
-            b();
-            listPosition = a();
-            int groupPos = listPosition.a();
-            int relPos = listPosition.b();
+            isHeader();
+            listPosition = getRelativePosition();
+            int groupPos = listPosition.section();
+            int relPos = listPosition.relativePos();
 
         }
     }
