@@ -2,12 +2,12 @@
 # Maven puts no AAR on a class path: this unpacks those the build lists, puts their classes on
 # the main (or test) class path, and compiles the app's resources with theirs through Debian's
 # aapt into target/resources.ap_ and the R classes of the app and of every library.
-# Usage: aapt.sh <local Maven repository> <framework-res.apk>
+# Usage: aapt.sh <local Maven repository> <framework-res.apk> <build folder>
 set -euo pipefail
 repo=$1
 framework=$2
+out=$3
 cd "$(dirname "$0")"
-out=target
 mkdir -p $out/classes $out/test-classes $out/generated-sources/r
 
 # unpack <aar> <classes dir>: prints the folder it was unpacked into
