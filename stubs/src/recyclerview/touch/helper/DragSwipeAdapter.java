@@ -5,8 +5,8 @@ package recyclerview.touch.helper;
 public interface DragSwipeAdapter {
 
     /**
-     * A dragged row at fromPosition is held over the row at toPosition. Returns true when the
-     * adapter has moved it there.
+     * A dragged row at fromPosition is held over the row at toPosition; the adapter moves it there
+     * or refuses. The result is not read.
      */
     boolean onItemMove(int fromPosition, int toPosition);
 

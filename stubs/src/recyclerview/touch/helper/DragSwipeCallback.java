@@ -60,7 +60,9 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                           RecyclerView.ViewHolder target) {
-        return adapter.onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+        // The adapter notifies its own moves; true lets ItemTouchHelper keep the list steady.
+        adapter.onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+        return true;
     }
 
     @Override

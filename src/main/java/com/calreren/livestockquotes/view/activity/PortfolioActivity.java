@@ -143,9 +143,6 @@ public class PortfolioActivity extends BaseActivity implements
      * the other. The adapter is cleared here and rebuilt only by refreshPortfolio.
      */
     private void showStockDetail(String symbol, String exchange, int quantity, double cost, int position) {
-        // Shown under the expanded search, so that collapsing it on save or cancel brings the
-        // portfolio back.
-        MenuItemCompat.expandActionView(searchItem);
         belowLayout.setVisibility(View.GONE);
         headerCard.setVisibility(View.GONE);
         recyclerView.setAdapter(null);

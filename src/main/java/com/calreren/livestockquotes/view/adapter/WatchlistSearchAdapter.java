@@ -74,8 +74,8 @@ public class WatchlistSearchAdapter extends RecyclerView.Adapter<WatchlistSearch
 
 
     private void addSymbol(String symbol, String name) {
-        ArrayList<String> symbols = loadSymbols();
         groups = storage.getWatchlists();
+        ArrayList<String> symbols = loadSymbols();
         // The total cap is 18, three groups of six. Once it is reached, a toast is shown and
         // nothing is added.
         if (symbols.size() >= 18) {

@@ -1,0 +1,107 @@
+package com.calreren.livestockquotes.view.activity;
+
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.calreren.livestockquotes.R;
+import com.calreren.livestockquotes.TestSupport;
+import com.calreren.livestockquotes.model.Holding;
+import com.calreren.livestockquotes.utils.FormatUtils;
+import com.calreren.livestockquotes.utils.PortfolioManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PortfolioActivityTest {
+
+    private static PortfolioActivity start(Holding... holdings) throws Exception {
+        TestSupport.startMarketData();
+        new PortfolioManager(RuntimeEnvironment.getApplication())
+                .setPortfolio(new ArrayList<>(Arrays.asList(holdings)));
+        PortfolioActivity activity = Robolectric.buildActivity(PortfolioActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.portfolioRecyclerview);
+        TestSupport.waitUntil(() -> list.getChildCount() == holdings.length);
+        return activity;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static int arrow(View root) {
+        return shadowOf(((ImageView) root.findViewById(R.id.imageArrow)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void showsHoldingsWithProfitAndTotalsAndATapOpensModify() throws Exception {
+        PortfolioActivity activity = start(new Holding("INFY.NS", 10, 1400));
+        RecyclerView list = activity.findViewById(R.id.portfolioRecyclerview);
+        View row = list.getChildAt(0);
+        assertEquals("INFY ( NSE ) 1523.45 10 ₹1,400.00 ₹14,000.00 ₹15,234.50 Profit : ₹1,234.50  (8.82%)",
+                text(row, R.id.stockEditSymbol) + " " + text(row, R.id.exchange) + " "
+                        + text(row, R.id.currentPrice) + " " + text(row, R.id.quantity) + " "
+                        + text(row, R.id.boughtPrice) + " " + text(row, R.id.totalBought) + " "
+                        + text(row, R.id.currentValue) + " " + text(row, R.id.profitLabel)
+                        + text(row, R.id.profit));
+        int up = ContextCompat.getColor(activity, FormatUtils.getTickerUpColor());
+        assertEquals(up, ((TextView) row.findViewById(R.id.profit)).getCurrentTextColor());
+        assertEquals(R.drawable.ic_arrow_up, arrow(row));
+        View header = activity.findViewById(R.id.headeritem);
+        assertEquals("₹14,000.00 ₹15,234.50 Overall Profit : ₹1,234.50  (8.82 %)",
+                text(header, R.id.totalPurchaseValue) + " " + text(header, R.id.currentMarketValue)
+                        + " " + text(header, R.id.totalProfitLabel) + text(header, R.id.totalProfit));
+        assertEquals(up, ((TextView) header.findViewById(R.id.totalProfit)).getCurrentTextColor());
+        assertEquals(R.drawable.ic_arrow_up, arrow(header));
+
+        TestSupport.tap(list, 0);
+        View form = activity.findViewById(R.id.searchview_placeholder);
+        assertEquals("MODIFY STOCK INFY 10 1400.0", text(form, R.id.addLabel) + " "
+                + text(form, R.id.symbol) + " " + text(form, R.id.quantity) + " " + text(form, R.id.boughtPrice));
+    }
+
+    @Test
+    public void anEmptyPortfolioShowsTheEmptyText() throws Exception {
+        PortfolioActivity activity = start();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tvEmpty).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.headeritem).getVisibility());
+        assertNull(((RecyclerView) activity.findViewById(R.id.portfolioRecyclerview)).getAdapter());
+    }
+
+    @Test
+    public void rowsAndHeaderShowALossAndAGainFigure() throws Exception {
+        // Reliance 2934.10 bought at 3000 (loss), Infosys 1523.45 bought at 1400 (gain); a loss overall.
+        PortfolioActivity activity = start(new Holding("RELIANCE.NS", 5, 3000), new Holding("INFY.NS", 1, 1400));
+        RecyclerView list = activity.findViewById(R.id.portfolioRecyclerview);
+        int down = ContextCompat.getColor(activity, FormatUtils.getTickerDownColor());
+        View loss = list.getChildAt(0);
+        assertEquals("RELIANCE ₹15,000.00 ₹14,670.50 Loss : ₹329.50  (2.20%)",
+                text(loss, R.id.stockEditSymbol) + " " + text(loss, R.id.totalBought) + " "
+                        + text(loss, R.id.currentValue) + " " + text(loss, R.id.profitLabel) + text(loss, R.id.profit));
+        assertEquals(down, ((TextView) loss.findViewById(R.id.profit)).getCurrentTextColor());
+        assertEquals(R.drawable.ic_arrow_down, arrow(loss));
+        View gain = list.getChildAt(1);
+        assertEquals("INFY Profit : ₹123.45  (8.82%)", text(gain, R.id.stockEditSymbol) + " "
+                + text(gain, R.id.profitLabel) + text(gain, R.id.profit));
+
+        View header = activity.findViewById(R.id.headeritem);
+        assertEquals("₹16,400.00 ₹16,193.95 Overall Loss : ₹206.05  (1.26 %)",
+                text(header, R.id.totalPurchaseValue) + " " + text(header, R.id.currentMarketValue)
+                        + " " + text(header, R.id.totalProfitLabel) + text(header, R.id.totalProfit));
+        assertEquals(down, ((TextView) header.findViewById(R.id.totalProfit)).getCurrentTextColor());
+        assertEquals(R.drawable.ic_arrow_down, arrow(header));
+    }
+}
