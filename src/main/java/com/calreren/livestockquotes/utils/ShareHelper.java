@@ -68,7 +68,7 @@ public class ShareHelper {
                 .positiveText(R.string.share_now)
                 .negativeText(R.string.no_thanks)
                 .neutralText(R.string.later)
-                .autoDismiss(false)
+                .cancelable(false)
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
