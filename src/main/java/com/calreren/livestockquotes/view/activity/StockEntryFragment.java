@@ -120,13 +120,13 @@ public class StockEntryFragment extends Fragment {
     // save stock to portfolio
     private void saveStock() {
         ArrayList<Holding> holdings = this.stockStore.getPortfolio();
-        // At most 12 holdings. When the list already holds 12, nothing is saved, and this check
-        // runs in edit mode too.
+        // At most 12 holdings. When the list already holds 12, a new entry is not saved; a
+        // modify replaces its entry and adds nothing, so it is not checked.
         final int MAX_CAPACITY = 12;
         String message = "";
 
         // check number of currently added stocks in portfolio
-        if (holdings.size() >= MAX_CAPACITY) {
+        if (!isEditing && holdings.size() >= MAX_CAPACITY) {
             // The search view is collapsed at the end whether or not the save happens.
             ToastUtils.showLongToast("You have already added maximum number of stocks " +
                     "to Portfolio. Please delete few stocks in order to add new ones",

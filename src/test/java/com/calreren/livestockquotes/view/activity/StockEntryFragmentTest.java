@@ -152,5 +152,13 @@ public class StockEntryFragmentTest {
         assertEquals("You have already added maximum number of stocks to Portfolio. "
                 + "Please delete few stocks in order to add new ones", ShadowToast.getTextOfLatestToast());
         assertEquals(12, stored().size());
+
+        // With 12 holdings a modify still replaces its entry.
+        TestSupport.waitUntil(() -> form(activity, R.id.addLabel) == null && list.getChildCount() > 0);
+        TestSupport.tap(list, 0);
+        enter(activity, "3", "1600");
+        assertEquals("INFY.NS has been modified Successfully!!", ShadowToast.getTextOfLatestToast());
+        assertEquals(new Holding("INFY.NS", 3, 1600), stored().get(0));
+        assertEquals(12, stored().size());
     }
 }
