@@ -166,11 +166,11 @@ public class WebDisplayActivity extends BaseActivity{
         bottomNavigationBar.setBarBackgroundColor(R.color.colorAccent);
 
         bottomNavigationBar
-                .addItem(new BottomNavigationItem(R.drawable.icon_arrow_back))
-                .addItem(new BottomNavigationItem(R.drawable.icon_arrow_forward))
-                .addItem(new BottomNavigationItem(R.drawable.icon_refresh))
-                .addItem(new BottomNavigationItem(R.drawable.icon_home))
-                .addItem(new BottomNavigationItem(R.drawable.icon_menu))
+                .addItem(new BottomNavigationItem(R.drawable.icon_arrow_back, "Back"))
+                .addItem(new BottomNavigationItem(R.drawable.icon_arrow_forward, "Forward"))
+                .addItem(new BottomNavigationItem(R.drawable.icon_refresh, "Refresh"))
+                .addItem(new BottomNavigationItem(R.drawable.icon_home, "Home"))
+                .addItem(new BottomNavigationItem(R.drawable.icon_menu, "Menu"))
                 .initialise();
 
         setupBottomNavigation();
