@@ -100,12 +100,13 @@ public class NewsFeedLoader {
                         NewsFeed feedItems = objHandeler.getNewsFeed();
                         callback.onResult(feedItems, null);
                     } catch (ParserConfigurationException e) {
-                        // Parser setup and parse errors are logged without invoking the callback;
-                        // the same holds when the request itself fails.
+                        // Parser setup errors are only logged. A feed that does not parse, or a
+                        // request that fails, reaches the callback as an error message.
                         e.printStackTrace();
                     } catch (SAXException e) {
                         e.printStackTrace();
+                        callback.onResult(null, "Something is wrong! Please check your network connection and try again later.");
                     }
-                }, throwable -> {});
+                }, throwable -> callback.onResult(null, throwable instanceof SocketTimeoutException ? "Server seems to be busy, try after some time!!" : "Something is wrong! Please check your network connection and try again later."));
     }
 }

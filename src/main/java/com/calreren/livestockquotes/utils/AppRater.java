@@ -50,7 +50,7 @@ public class AppRater {
             // Both thresholds must hold; e.g. daysUntilPrompt 3 adds 259,200,000 ms. The count is
             // never reset, so from then on every launch shows the dialog until the date moves or
             // dontshowagain is set.
-            if (System.currentTimeMillis() >= date_firstLaunch + (daysUntilPrompt * 24 * 60 * 60 * 1000)) {
+            if (System.currentTimeMillis() >= date_firstLaunch + (daysUntilPrompt * 24L * 60 * 60 * 1000)) {
                 showRateDialog(context,prefs);
             }
         }

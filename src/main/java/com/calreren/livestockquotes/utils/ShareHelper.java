@@ -51,7 +51,7 @@ public class ShareHelper {
         //Wait at least n days before opening
         if (launch_count >= launchCount) {
             if (System.currentTimeMillis() >= date_firstLaunch +
-                    (dayCount * 24 * 60 * 60 * 1000)) {
+                    (dayCount * 24L * 60 * 60 * 1000)) {
                 showShareDialog(context, store);
             }
         }

@@ -128,8 +128,11 @@ public class CurrencyChecklistActivity extends BaseActivity
             public boolean onQueryTextChange(String newText)
             {
                 // Filters on every keystroke, including the empty string when the query is
-                // cleared.
-                adapter.filter(newText);
+                // cleared. Until the list has loaded there is no adapter to filter.
+                if (adapter != null)
+                {
+                    adapter.filter(newText);
+                }
                 return false;
             }
         });

@@ -78,6 +78,9 @@ public class MainStockActivity extends BaseActivity implements View.OnClickListe
     private SearchView searchView;
     private MenuItem searchMenuItem;
     private final Handler searchHandler = new Handler();
+    // The query of a search still waiting to run; onPause drops the search, onResume schedules it
+    // again.
+    private String pendingQuery;
 
     /**
      * Highlight the current list button and reset the previous one
@@ -127,9 +130,11 @@ public class MainStockActivity extends BaseActivity implements View.OnClickListe
      */
     private void scheduleSearch(final String query) {
         searchHandler.removeCallbacksAndMessages(null);
+        pendingQuery = query;
         searchHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                pendingQuery = null;
                 if (query.length() > 1) {
                     showSearchResults(query);
                 }
@@ -548,8 +553,17 @@ public class MainStockActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        searchHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         refreshStocks();
+        if (pendingQuery != null) {
+            scheduleSearch(pendingQuery);
+        }
     }
 }

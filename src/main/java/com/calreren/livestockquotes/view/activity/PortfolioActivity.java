@@ -90,6 +90,9 @@ public class PortfolioActivity extends BaseActivity implements
 
     // Shared so that a newer query cancels the pending one
     private final Handler searchHandler = new Handler();
+    // The query of a search still waiting to run; onPause drops the search, onResume schedules it
+    // again.
+    private String pendingQuery;
 
 
     @Override
@@ -154,15 +157,16 @@ public class PortfolioActivity extends BaseActivity implements
         transaction.commit();
     }
 
-    private void loadQuotes(ArrayList<String> symbols) {
+    private void loadQuotes(ArrayList<String> symbols, final ArrayList<Holding> storedHoldings) {
         QuoteListCallback quotesListener = new QuoteListCallback() {
             @Override
             public void onResult(ArrayList<StockQuote> quotes,  String error) {
                 // The spinner is hidden on both success and error.
                 progressBar.setVisibility(View.GONE);
                 if (error == null) {
-                    // `quotes` is replaced only on success, so item clicks after a failed load use
-                    // the last good list.
+                    // `holdings` and `quotes` are replaced together and only on success, so item
+                    // clicks after a failed load use the last good pair.
+                    PortfolioActivity.this.holdings = storedHoldings;
                     PortfolioActivity.this.quotes = quotes;
                     showQuotes(quotes);
                 } else {
@@ -180,9 +184,11 @@ public class PortfolioActivity extends BaseActivity implements
      */
     private void scheduleSearch(final String query) {
         searchHandler.removeCallbacksAndMessages(null);
+        pendingQuery = query;
         Runnable runnableSearch = new Runnable() {
             @Override
             public void run() {
+                pendingQuery = null;
                 if (query.length() > 1) {
                     showSearchResults(query);
                 }
@@ -327,9 +333,9 @@ public class PortfolioActivity extends BaseActivity implements
     //Get stored holdings and retrieve quotes for each of the holdings
     private void refreshPortfolio() {
         stockStore = new PortfolioManager(this);
-        holdings = stockStore.getPortfolio();
+        ArrayList<Holding> storedHoldings = stockStore.getPortfolio();
         ArrayList<String> symbols = new ArrayList<>();
-        for (Holding holding : holdings) {
+        for (Holding holding : storedHoldings) {
             symbols.add(holding.getSymbol());
         }
         // With no holdings, the list and header are cleared and the empty text is shown. No
@@ -345,7 +351,7 @@ public class PortfolioActivity extends BaseActivity implements
             } else {
                 emptyView.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
-                loadQuotes(symbols);
+                loadQuotes(symbols, storedHoldings);
             }
         }
     }
@@ -512,5 +518,14 @@ public class PortfolioActivity extends BaseActivity implements
         // portfolio itself.
         super.onResume();
         refreshPortfolio();
+        if (pendingQuery != null) {
+            scheduleSearch(pendingQuery);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        searchHandler.removeCallbacksAndMessages(null);
     }
 }

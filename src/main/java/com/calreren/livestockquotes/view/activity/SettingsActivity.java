@@ -143,7 +143,7 @@ public class SettingsActivity extends BaseActivity {
 
                 Intent refreshIntent = getActivity().getIntent();
                 refreshIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION); //animation off
-                refreshIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                refreshIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 getActivity().finish();
 
                 //START ACTIVITY AGAIN

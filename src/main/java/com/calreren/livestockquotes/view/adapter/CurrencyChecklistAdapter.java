@@ -84,7 +84,13 @@ public class CurrencyChecklistAdapter extends RecyclerView.Adapter<CurrencyCheck
             checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    CheckableCurrency currency = currencies.get(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    // A tap between a full data change and the next layout has no position; the
+                    // layout then rebinds the box from its currency.
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    CheckableCurrency currency = currencies.get(position);
                     CheckBox checkBox = (CheckBox) view;
                     String code = currency.getCurCode();
                     // GBP and USD cannot be unchecked, so the box is forced back on.

@@ -39,15 +39,18 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
     @Override
     public void onBindViewHolder(NewsViewHolder holder, int position) {
         holder.title.setText(Html.fromHtml(feed.getItem(position).getTitle()));
-        // An empty date or description hides its view instead of leaving a blank line.
+        // An empty date or description hides its view instead of leaving a blank line; a
+        // recycled row shows it again for an item that has one.
         if (feed.getItem(position).getDate().length() == 0) {
             holder.date.setVisibility(View.GONE);
         } else {
+            holder.date.setVisibility(View.VISIBLE);
             holder.date.setText(feed.getItem(position).getDate());
         }
         if (feed.getItem(position).getDescription().length() == 0) {
             holder.description.setVisibility(View.GONE);
         } else {
+            holder.description.setVisibility(View.VISIBLE);
             holder.description.setText(Html.fromHtml(feed.getItem(position).getDescription()));
         }
 

@@ -88,6 +88,13 @@ public class PortfolioEditAdapter extends RecyclerView.Adapter<PortfolioEditAdap
     }
 
     @Override
+    public long getItemId(int position) {
+        // Stable ids are on, so each row needs its own id; a holding keeps its object while rows
+        // move.
+        return System.identityHashCode(items.get(position));
+    }
+
+    @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
         swapItems(fromPosition, toPosition);
         return false;

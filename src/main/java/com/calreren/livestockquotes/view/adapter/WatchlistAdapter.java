@@ -133,6 +133,7 @@ public class WatchlistAdapter extends SectionedRecyclerViewAdapter
             groups.get(groupPos1).getItems().set(relPos1, entry2);
             groups.get(groupPos2).getItems().set(relPos2, entry1);
             Log.d("Same: RelPos1, RelPos2", relPos1 + " " + relPos2);
+            notifyItemMoved(fromPosition, toPosition);
         } else if (getItemCount(groupPos2) >= 6) {
             ToastUtils.showShortToast("That watchlist is already full, please delete some stocks to free up space", context);
             notifyItemChanged(fromPosition);
@@ -147,12 +148,13 @@ public class WatchlistAdapter extends SectionedRecyclerViewAdapter
                 relPos2 = 1;
             }
             groups.get(groupPos2).getItems().add(relPos2, entry1);
+            notifyItemMoved(fromPosition, toPosition);
 
         }
 
 
-        // The listener gets the whole groups list after every call, whatever branch ran.
-        notifyItemMoved(fromPosition, toPosition);
+        // A move is reported only where the data moved. The listener gets the whole groups list
+        // after every call, whatever branch ran.
         listener.onGroupsChanged(groups);
 
 

@@ -63,8 +63,8 @@ public class WatchlistSearchAdapter extends RecyclerView.Adapter<WatchlistSearch
     private void removeSymbol(String symbol) {
         // The entry is matched using a placeholder name, and only the first group holding an equal
         // entry loses it.
-        ArrayList<String> symbols = loadSymbols();
         groups = storage.getWatchlists();
+        ArrayList<String> symbols = loadSymbols();
         symbols.remove(symbol);
         removeFromGroups(symbol);
         storage.setWatchlists(groups);
@@ -175,7 +175,13 @@ public class WatchlistSearchAdapter extends RecyclerView.Adapter<WatchlistSearch
             checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Stock temp = items.get(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    // A tap between a full data change and the next layout has no position; the
+                    // layout then rebinds the box from the stored symbols.
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    Stock temp = items.get(position);
                     CheckBox cb = (CheckBox) view;
                     String stockSymbol = temp.getSymbol();
                     String stockName = temp.getName();

@@ -19,7 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,6 +70,21 @@ public class CurrencyChecklistActivityTest {
         assertEquals(1, list.getAdapter().getItemCount());
         ((SearchView) search.getActionView()).setQuery("", false);
         assertEquals(20, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void typingBeforeTheListHasLoadedKeepsTheScreenOpen() throws Exception {
+        // The stored list is read in the background; hold that read back until the user has typed
+        List<Runnable> reads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(reads::add);
+        CurrencyChecklistActivity activity = Robolectric.buildActivity(CurrencyChecklistActivity.class).setup().get();
+        MenuItem search = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("pound", false);
+
+        reads.forEach(Runnable::run);
+        RecyclerView list = activity.findViewById(R.id.currencyChecklist);
+        TestSupport.waitUntil(() -> list.getChildCount() > 0);
     }
 
     /** The checkbox of the row at the position, scrolled into view. */

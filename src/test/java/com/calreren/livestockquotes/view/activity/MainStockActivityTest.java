@@ -1,6 +1,8 @@
 package com.calreren.livestockquotes.view.activity;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -24,11 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +103,22 @@ public class MainStockActivityTest {
         TestSupport.waitUntil(() -> list.getChildCount() == 1);
         assertEquals("TATAMOTORS", text(list.getChildAt(0), R.id.stockEditSymbol));
         assertEquals(" (NSE)", text(list.getChildAt(0), R.id.stockExchange));
+    }
+
+    @Test
+    public void aSearchTypedJustBeforeLeavingRunsOnReturn() throws Exception {
+        ActivityController<MainStockActivity> controller = Robolectric.buildActivity(MainStockActivity.class).setup();
+        MainStockActivity activity = controller.get();
+        MenuItem search = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("tata mo", false);
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(activity.findViewById(R.id.recyclerSearchView));
+
+        controller.restart().resume();
+        TestSupport.waitUntil(() -> activity.findViewById(R.id.recyclerSearchView) != null
+                && ((RecyclerView) activity.findViewById(R.id.recyclerSearchView)).getChildCount() == 2);
     }
 
     @Test

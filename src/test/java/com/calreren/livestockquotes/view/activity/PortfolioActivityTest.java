@@ -1,7 +1,13 @@
 package com.calreren.livestockquotes.view.activity;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -28,14 +36,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PortfolioActivityTest {
 
-    private static PortfolioActivity start(Holding... holdings) throws Exception {
+    private static ActivityController<PortfolioActivity> controller(Holding... holdings) throws Exception {
         TestSupport.startMarketData();
         new PortfolioManager(RuntimeEnvironment.getApplication())
                 .setPortfolio(new ArrayList<>(Arrays.asList(holdings)));
-        PortfolioActivity activity = Robolectric.buildActivity(PortfolioActivity.class).setup().get();
-        RecyclerView list = activity.findViewById(R.id.portfolioRecyclerview);
+        ActivityController<PortfolioActivity> controller = Robolectric.buildActivity(PortfolioActivity.class).setup();
+        RecyclerView list = controller.get().findViewById(R.id.portfolioRecyclerview);
         TestSupport.waitUntil(() -> list.getChildCount() == holdings.length);
-        return activity;
+        return controller;
+    }
+
+    private static PortfolioActivity start(Holding... holdings) throws Exception {
+        return controller(holdings).get();
     }
 
     private static String text(View root, int id) {
@@ -103,5 +115,38 @@ public class PortfolioActivityTest {
                         + " " + text(header, R.id.totalProfitLabel) + text(header, R.id.totalProfit));
         assertEquals(down, ((TextView) header.findViewById(R.id.totalProfit)).getCurrentTextColor());
         assertEquals(R.drawable.ic_arrow_down, arrow(header));
+    }
+
+    @Test
+    public void afterAnEditWhileOfflineATapOpensTheHoldingItsRowShows() throws Exception {
+        ActivityController<PortfolioActivity> controller =
+                controller(new Holding("RELIANCE.NS", 5, 3000), new Holding("INFY.NS", 1, 1400));
+        PortfolioActivity activity = controller.get();
+        // The editor removes Reliance, and the screen comes back while offline
+        new PortfolioManager(activity).setPortfolio(new ArrayList<>(Arrays.asList(new Holding("INFY.NS", 1, 1400))));
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        controller.pause().resume();
+
+        RecyclerView list = activity.findViewById(R.id.portfolioRecyclerview);
+        TestSupport.tap(list, 1);
+        View form = activity.findViewById(R.id.searchview_placeholder);
+        assertEquals("MODIFY STOCK INFY 1 1400.0", text(form, R.id.addLabel) + " "
+                + text(form, R.id.symbol) + " " + text(form, R.id.quantity) + " " + text(form, R.id.boughtPrice));
+    }
+
+    @Test
+    public void aSearchTypedJustBeforeLeavingRunsOnReturn() throws Exception {
+        ActivityController<PortfolioActivity> controller = controller();
+        PortfolioActivity activity = controller.get();
+        activity.findViewById(R.id.addStockFab).performClick();
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.search).getActionView()).setQuery("infy", false);
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(activity.findViewById(R.id.recyclerSearchView));
+
+        controller.restart().resume();
+        TestSupport.waitUntil(() -> activity.findViewById(R.id.recyclerSearchView) != null
+                && ((RecyclerView) activity.findViewById(R.id.recyclerSearchView)).getChildCount() > 0);
     }
 }

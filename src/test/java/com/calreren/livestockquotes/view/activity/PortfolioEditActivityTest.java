@@ -136,6 +136,20 @@ public class PortfolioEditActivityTest {
     }
 
     @Test
+    public void rowsScrolledIntoViewShowTheirOwnHoldings() {
+        String[] symbols = new String[12];
+        for (int i = 0; i < symbols.length; i++) {
+            symbols[i] = "S" + i + ".NS";
+        }
+        RecyclerView list = start(symbols).findViewById(R.id.portfolioEditRecycler);
+        list.scrollBy(0, 10000);
+        idle(100);
+        View last = list.getChildAt(list.getChildCount() - 1);
+        assertEquals(11, list.getChildAdapterPosition(last));
+        assertEquals("S11", ((TextView) last.findViewById(R.id.stockEditSymbol)).getText().toString());
+    }
+
+    @Test
     public void showcaseShowsOnceWithTwoOrMoreHoldings() {
         assertNull(showcase(start("INFY.NS")));
 

@@ -10,11 +10,13 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.calreren.livestockquotes.R;
 import com.calreren.livestockquotes.TestSupport;
+import com.calreren.livestockquotes.model.quote.StockQuote;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -52,5 +54,24 @@ public class StockNewsControllerTest {
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebDisplayActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://finance.yahoo.com/quote/INFY.NS/news?item=1", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void aFailedNewsRequestIsShownAsAMessage() throws Exception {
+        StockQuote quote = StockDetailsActivityTest.loadQuote("INFY.NS");
+        StockDetailsActivity activity;
+        String newsUrl = System.getProperty("livestockquotes.news.url");
+        // The stand-in server answers 404 to a path it does not serve
+        System.setProperty("livestockquotes.news.url", newsUrl + "missing/");
+        try {
+            activity = StockDetailsActivityTest.open(quote);
+            ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();
+            TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            System.setProperty("livestockquotes.news.url", newsUrl);
+        }
+        assertEquals("Something is wrong! Please check your network connection and try again later.",
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.lvNews)).getAdapter().getItemCount());
     }
 }

@@ -71,6 +71,15 @@ public class CurrencyChecklistAdapterTest {
         assertEquals("JPY", ((TextView) list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.curCode)).getText().toString());
     }
 
+    @Test
+    public void aSecondTapBeforeTheListIsLaidOutAgainIsDropped() throws Exception {
+        RecyclerView list = showChecklist();
+        CheckBox eur = box(list, 2);
+        eur.performClick();
+        eur.performClick();
+        assertTrue(box(list, 2).isChecked() && store.getCurrencyCodes().contains("EUR"));
+    }
+
     private RecyclerView showChecklist() throws Exception {
         CurrencyChecklistActivity activity = Robolectric.buildActivity(CurrencyChecklistActivity.class).setup().get();
         store = new CurrencyListStore(activity);

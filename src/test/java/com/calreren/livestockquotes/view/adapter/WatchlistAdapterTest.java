@@ -1,5 +1,6 @@
 package com.calreren.livestockquotes.view.adapter;
 
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 
 import com.calreren.livestockquotes.model.StockGroup;
@@ -27,6 +28,13 @@ public class WatchlistAdapterTest {
         // Rows: 0 header, 1-6 A1..A6, 7 header, 8 B1, 9 B2.
         ArrayList<StockGroup> groups = groups(list("A1", "A2", "A3", "A4", "A5", "A6"), list("B1", "B2"));
         WatchlistAdapter adapter = adapter(groups);
+        ArrayList<String> moves = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                moves.add(fromPosition + ">" + toPosition);
+            }
+        });
 
         adapter.onItemMove(1, 2);
         assertEquals("A2 A1 A3 A4 A5 A6 | B1 B2", shown(groups));
@@ -41,6 +49,8 @@ public class WatchlistAdapterTest {
         assertEquals("A2 A1 A3 A4 A5 | B1 A6 B2", shown(groups));
         assertSame(groups, reported);
         assertEquals(10, adapter.getItemCount());
+        // The refused move into the full list moved nothing on screen either
+        assertEquals("[1>2, 6>8]", moves.toString());
     }
 
     @Test

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class WatchlistSearchAdapterTest {
@@ -64,6 +65,17 @@ public class WatchlistSearchAdapterTest {
         check(second, 0);
         assertEquals("Selected symbol already exist in your watchlist", ShadowToast.getTextOfLatestToast());
         assertEquals("[4, 0, 1]", sizes(manager).toString());
+    }
+
+    @Test
+    public void uncheckingRereadsTheListsThatAnotherResultListChanged() {
+        RecyclerView first = show(new WatchlistSearchAdapter(stocks("ITC.NS", "INFY.NS"), 0, app));
+        RecyclerView second = show(new WatchlistSearchAdapter(stocks("ITC.NS"), 1, app));
+        check(second, 0);
+        check(first, 1);
+        assertEquals("[3, 1, 0]", sizes(new WatchlistManager(app)).toString());
+        assertTrue(((CheckBox) first.getChildAt(0).findViewById(R.id.checkBox)).isChecked());
+        assertFalse(((CheckBox) first.getChildAt(1).findViewById(R.id.checkBox)).isChecked());
     }
 
     private static ArrayList<Stock> stocks(String... symbols) {
