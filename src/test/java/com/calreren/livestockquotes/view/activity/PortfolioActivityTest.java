@@ -54,7 +54,14 @@ public class PortfolioActivityTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static int arrow(View root) {
+    /** The entry form's title, symbol, quantity and bought price, as they show. */
+    private static String form(PortfolioActivity activity) {
+        View form = activity.findViewById(R.id.searchview_placeholder);
+        return text(form, R.id.addLabel) + " " + text(form, R.id.symbol) + " "
+                + text(form, R.id.quantity) + " " + text(form, R.id.boughtPrice);
+    }
+
+        private static int arrow(View root) {
         return shadowOf(((ImageView) root.findViewById(R.id.imageArrow)).getDrawable()).getCreatedFromResId();
     }
 
@@ -80,9 +87,7 @@ public class PortfolioActivityTest {
         assertEquals(R.drawable.ic_arrow_up, arrow(header));
 
         TestSupport.tap(list, 0);
-        View form = activity.findViewById(R.id.searchview_placeholder);
-        assertEquals("MODIFY STOCK INFY 10 1400.0", text(form, R.id.addLabel) + " "
-                + text(form, R.id.symbol) + " " + text(form, R.id.quantity) + " " + text(form, R.id.boughtPrice));
+        assertEquals("MODIFY STOCK INFY 10 1400.0", form(activity));
     }
 
     @Test
@@ -129,9 +134,7 @@ public class PortfolioActivityTest {
 
         RecyclerView list = activity.findViewById(R.id.portfolioRecyclerview);
         TestSupport.tap(list, 1);
-        View form = activity.findViewById(R.id.searchview_placeholder);
-        assertEquals("MODIFY STOCK INFY 1 1400.0", text(form, R.id.addLabel) + " "
-                + text(form, R.id.symbol) + " " + text(form, R.id.quantity) + " " + text(form, R.id.boughtPrice));
+        assertEquals("MODIFY STOCK INFY 1 1400.0", form(activity));
     }
 
     @Test
