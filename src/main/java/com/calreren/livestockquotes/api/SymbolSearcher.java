@@ -63,7 +63,7 @@ public class SymbolSearcher {
                             // passes.
                             if ((exchange.equalsIgnoreCase("NSI") || exchange.equalsIgnoreCase("BSE")) && (type.equalsIgnoreCase("S") || type.equalsIgnoreCase("I"))) {
                                 Stock stock = new Stock(symbol, name, exchange);
-                                stock.order = 10;
+                                stock.order = Stock.MAX_ORDER;
                                 count++;
                                 stocks.add(stock);
                                  // Only matches are counted, and the check runs after adding, so

@@ -26,7 +26,7 @@ public class WebChartActivity extends BaseActivity{
     private ProgressBar progressBar;
 
     public static Uri marketUri(Context context) {
-        return Uri.parse("market://details?id=" + context.getPackageName().toString());
+        return Uri.parse("market://details?id=" + context.getPackageName());
     }
 
     /**
@@ -160,10 +160,10 @@ public class WebChartActivity extends BaseActivity{
         progressBar.setMax(100);
 
         bottomNavigationBar = findViewById(R.id.bottom_navigation_bar);
-        bottomNavigationBar.setMode(1);
+        bottomNavigationBar.setMode(BottomNavigationBar.MODE_FIXED);
         bottomNavigationBar.setActiveColor(R.color.white);
         bottomNavigationBar.setInActiveColor(R.color.white);
-        bottomNavigationBar.setBackgroundStyle(1);
+        bottomNavigationBar.setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_STATIC);
         bottomNavigationBar.setBarBackgroundColor(R.color.colorAccent);
 
         bottomNavigationBar

@@ -27,7 +27,7 @@ public class WebDisplayActivity extends BaseActivity{
     String title;
 
     public static Uri marketUri(Context context) {
-        return Uri.parse("market://details?id=" + context.getPackageName().toString());
+        return Uri.parse("market://details?id=" + context.getPackageName());
     }
 
     /**
@@ -159,10 +159,10 @@ public class WebDisplayActivity extends BaseActivity{
         progressBar.setMax(100);
 
         bottomNavigationBar = findViewById(R.id.bottom_navigation_bar);
-        bottomNavigationBar.setMode(1);
+        bottomNavigationBar.setMode(BottomNavigationBar.MODE_FIXED);
         bottomNavigationBar.setActiveColor(R.color.white);
         bottomNavigationBar.setInActiveColor(R.color.white);
-        bottomNavigationBar.setBackgroundStyle(1);
+        bottomNavigationBar.setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_STATIC);
         bottomNavigationBar.setBarBackgroundColor(R.color.colorAccent);
 
         bottomNavigationBar
@@ -250,7 +250,7 @@ public class WebDisplayActivity extends BaseActivity{
 
 
             case R.id.ratethis:
-                startActivity(new Intent(android.content.Intent.ACTION_VIEW,
+                startActivity(new Intent(Intent.ACTION_VIEW,
                         marketUri(this)));
                 handled = true;
                 break;
