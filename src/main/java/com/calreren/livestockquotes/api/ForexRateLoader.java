@@ -3,13 +3,11 @@ package com.calreren.livestockquotes.api;
 import com.calreren.livestockquotes.api.converter.JsonConverterFactory;
 import com.calreren.livestockquotes.api.service.QuoteService;
 import com.calreren.livestockquotes.api.service.SearchCallback;
-import com.calreren.livestockquotes.model.Stock;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.net.SocketTimeoutException;
-import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -67,7 +65,6 @@ public class ForexRateLoader {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(quoteResponse -> {
-                        ArrayList<Stock> stocks = new ArrayList<>();
                         callback.onResult(quoteResponse.getQuoteResponse().getResult(), null);
                     }, throwable -> callback.onResult(null, throwable instanceof SocketTimeoutException ? "Server seems to be busy, try after some time!!" : "Something is wrong! Please check your network connection and try again later."));
         }catch (Exception e){

@@ -3,7 +3,6 @@ package com.calreren.livestockquotes.api;
 import com.calreren.livestockquotes.rss.RssFeedHandler;
 import com.calreren.livestockquotes.api.service.NewsService;
 import com.calreren.livestockquotes.api.service.QuoteCallback;
-import com.calreren.livestockquotes.model.news.NewsFeed;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -60,10 +59,6 @@ public class NewsFeedLoader {
                     XMLReader xmlReader = null;
                     InputSource is = null;
                     try{
-                        // never taken; only declares the IOException handled below
-                        if (false) {
-                            throw (IOException) null;
-                        }
                         is = new InputSource();
                         is.setEncoding("ISO-8859-1");
                         // Trimming drops leading whitespace, which the parser would reject if it
@@ -87,9 +82,8 @@ public class NewsFeedLoader {
                         } catch (SAXException ignored) {
                             // parser does not support these features; parse without them
                         }
-                        RssFeedHandler objHandeler = new RssFeedHandler();
-                        xmlReader.setContentHandler(objHandeler);
-                        //Main process step --> Parse the data
+                        RssFeedHandler feedHandler = new RssFeedHandler();
+                        xmlReader.setContentHandler(feedHandler);
                         try {
                             // An IOException while parsing is only logged; whatever the handler
                             // collected up to that point is still delivered below.
@@ -97,8 +91,7 @@ public class NewsFeedLoader {
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        NewsFeed feedItems = objHandeler.getNewsFeed();
-                        callback.onResult(feedItems, null);
+                        callback.onResult(feedHandler.getNewsFeed(), null);
                     } catch (ParserConfigurationException e) {
                         // Parser setup errors are only logged. A feed that does not parse, or a
                         // request that fails, reaches the callback as an error message.

@@ -20,7 +20,7 @@ public class JsonConverterFactory extends Converter.Factory {
 
     private JsonConverterFactory(Gson gson) {
         // Rejects null up front so every converter it creates has an instance to use.
-        if (gson == (null)) throw new NullPointerException("gson == null");
+        if (gson == null) throw new NullPointerException("gson == null");
         this.gson = gson;
     }
     public static JsonConverterFactory create() {

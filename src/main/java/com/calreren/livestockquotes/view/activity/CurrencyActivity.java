@@ -102,7 +102,6 @@ public class CurrencyActivity extends BaseActivity
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
         currencyItems = new ArrayList<>();
-        currencyItems.clear();
         for (QuoteInfo quoteInfo : currencies)
         {
             String currencyCode = quoteInfo.getCurrency();

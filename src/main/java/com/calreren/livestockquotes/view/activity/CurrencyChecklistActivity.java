@@ -1,7 +1,5 @@
 package com.calreren.livestockquotes.view.activity;
 
-import android.app.SearchManager;
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
@@ -113,9 +111,8 @@ public class CurrencyChecklistActivity extends BaseActivity
         this.getMenuInflater().inflate(R.menu.menu_searchview, menu);
         // Get the SearchView and filter the list as the query changes
         searchMenuItem = menu.findItem(R.id.search);
-        SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         searchView = (SearchView) searchMenuItem.getActionView();
-        searchView.setOnQueryTextListener(new android.support.v7.widget.SearchView.OnQueryTextListener()
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener()
         {
             @Override
             public boolean onQueryTextSubmit(String query)

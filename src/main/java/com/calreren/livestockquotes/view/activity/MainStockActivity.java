@@ -360,8 +360,7 @@ public class MainStockActivity extends BaseActivity implements View.OnClickListe
      * @return a list of stocks for the given index
      */
     public ArrayList<StockQuote> getStocksForList(int index) {
-        ArrayList<StockQuote> stocks = new ArrayList<>();
-        stocks = stocksByList.get(groupStore.watchlistNames[index]);
+        ArrayList<StockQuote> stocks = stocksByList.get(groupStore.watchlistNames[index]);
         if (stocks == null || stocks.size() == 0) {
             stockRecycler.setAdapter(null);
             emptyView.setVisibility(View.VISIBLE);

@@ -123,7 +123,7 @@ public class StockEntryFragment extends Fragment {
         // At most 12 holdings. When the list already holds 12, a new entry is not saved; a
         // modify replaces its entry and adds nothing, so it is not checked.
         final int MAX_CAPACITY = 12;
-        String message = "";
+        String message;
 
         // check number of currently added stocks in portfolio
         if (!isEditing && holdings.size() >= MAX_CAPACITY) {

@@ -30,8 +30,7 @@ public class CurrencyAdapter extends RecyclerView.Adapter<CurrencyAdapter.Curren
     @Override
     public CurrencyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_currency, parent, false);
-        CurrencyViewHolder viewHolder = new CurrencyViewHolder(view);
-        return viewHolder;
+        return new CurrencyViewHolder(view);
     }
 
 

@@ -64,8 +64,7 @@ public class CurrencyChecklistAdapter extends RecyclerView.Adapter<CurrencyCheck
     @Override
     public ChecklistViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_currency_checklist, parent, false);
-        ChecklistViewHolder viewHolder = new ChecklistViewHolder(view);
-        return viewHolder;
+        return new ChecklistViewHolder(view);
     }
 
 

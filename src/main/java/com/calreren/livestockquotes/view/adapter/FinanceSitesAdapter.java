@@ -29,8 +29,7 @@ public class FinanceSitesAdapter extends RecyclerView.Adapter<FinanceSitesAdapte
     @Override
     public FinanceSiteViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_finance_sites, parent, false);
-        FinanceSiteViewHolder viewHolder = new FinanceSiteViewHolder(view);
-        return viewHolder;
+        return new FinanceSiteViewHolder(view);
     }
 
 

@@ -33,8 +33,7 @@ public class FinanceSitesEditAdapter extends RecyclerView.Adapter<FinanceSitesEd
     @Override
     public FinanceSiteEditViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_finance_sites_edit, parent, false);
-        FinanceSiteEditViewHolder viewHolder = new FinanceSiteEditViewHolder(view);
-        return viewHolder;
+        return new FinanceSiteEditViewHolder(view);
     }
 
 

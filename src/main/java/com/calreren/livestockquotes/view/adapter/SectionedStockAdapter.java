@@ -59,12 +59,12 @@ public class SectionedStockAdapter extends com.afollestad.sectionedrecyclerview.
 
     /**
      * One holder class serves both the header layout and the item layout. Any view type other than
-     * -2 gets the item layout.
+     * VIEW_TYPE_HEADER gets the item layout.
      */
     public RowViewHolder createRowViewHolder(ViewGroup parent, int viewType) {
         int resId;
-        // -2 is the header view type
-        if (viewType == -2)
+        // VIEW_TYPE_HEADER (-2) is the header view type
+        if (viewType == VIEW_TYPE_HEADER)
             resId = R.layout.row_header;
         else
             resId = R.layout.row_world_indices;
@@ -77,22 +77,19 @@ public class SectionedStockAdapter extends com.afollestad.sectionedrecyclerview.
 
     @Override
     public void onBindFooterViewHolder(com.afollestad.sectionedrecyclerview.SectionedViewHolder holder, int section) {
-        final RowViewHolder mainHolder = (RowViewHolder) holder;
-        bindHeader(mainHolder, section);
+        bindHeader((RowViewHolder) holder, section);
     }
 
     @Override
     public void onBindViewHolder(com.afollestad.sectionedrecyclerview.SectionedViewHolder holder, int section, int relativePos
             , int absPos) {
-        final RowViewHolder mainHolder = (RowViewHolder) holder;
-        bindItem(mainHolder, section, relativePos, absPos);
+        bindItem((RowViewHolder) holder, section, relativePos, absPos);
     }
 
 
     @Override
     public void onBindHeaderViewHolder(com.afollestad.sectionedrecyclerview.SectionedViewHolder holder, int section, boolean expanded) {
-        final RowViewHolder mainHolder = (RowViewHolder) holder;
-        bindSectionTitle(mainHolder, section, expanded);
+        bindSectionTitle((RowViewHolder) holder, section, expanded);
     }
 
 
@@ -155,7 +152,7 @@ public class SectionedStockAdapter extends com.afollestad.sectionedrecyclerview.
         ImageView flagImage;
         TextView changeText;
         ImageView arrowImage;
-        com.afollestad.sectionedrecyclerview.ItemCoord expandableGroup;
+        com.afollestad.sectionedrecyclerview.ItemCoord itemCoord;
 
         public RowViewHolder(View itemView) {
             super(itemView);
@@ -173,11 +170,10 @@ public class SectionedStockAdapter extends com.afollestad.sectionedrecyclerview.
             // A true result from isHeader() suppresses the click callback, so only item rows reach the
             // listener.
             boolean isHeader = isHeader();
-            expandableGroup = getRelativePosition();
-            int groupPosition = expandableGroup.section();
-            expandableGroup.relativePos();
+            itemCoord = getRelativePosition();
+            int groupPosition = itemCoord.section();
 
-            int adapterPosition = SectionedStockAdapter.this.getAbsolutePosition(expandableGroup);
+            int adapterPosition = SectionedStockAdapter.this.getAbsolutePosition(itemCoord);
             // Same mapping as bindItem: subtract this section's index and its header row. The
             // listener receives the index into `items`, not the adapter position.
             int absolutePosition = adapterPosition - groupPosition - 1;

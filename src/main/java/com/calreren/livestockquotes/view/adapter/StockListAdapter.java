@@ -34,8 +34,7 @@ public class StockListAdapter extends RecyclerView.Adapter<StockListAdapter.Stoc
     @Override
     public StockViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_main, parent, false);
-        StockViewHolder viewHolder = new StockViewHolder(view);
-        return viewHolder;
+        return new StockViewHolder(view);
     }
 
 

@@ -56,8 +56,8 @@ public class WatchlistAdapter extends SectionedRecyclerViewAdapter
 
     public WatchlistViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         @LayoutRes int layout;
-        // View type -2 gets the header layout. Any other type gets the stock row layout.
-        if (viewType == -2)
+        // VIEW_TYPE_HEADER gets the header layout. Any other type gets the stock row layout.
+        if (viewType == VIEW_TYPE_HEADER)
             layout = R.layout.row_header;
         else
             layout = R.layout.row_main_edit;
@@ -89,7 +89,7 @@ public class WatchlistAdapter extends SectionedRecyclerViewAdapter
         // Keeps the text after the last ":", e.g. "NSE:TCS.NS" gives "TCS.NS". The full symbol is
         // used only when split yields no parts, as for a symbol made only of colons.
         String[] symbolNameArray = groups.get(groupPosition).getItems().get(childPosition).getSymbol().split(":");
-        String symbol = "";
+        String symbol;
         if (symbolNameArray.length > 0) {
             symbol = symbolNameArray[symbolNameArray.length - 1];
         } else {
@@ -226,10 +226,7 @@ public class WatchlistAdapter extends SectionedRecyclerViewAdapter
 
         @Override
         public void onClick(View view) {
-            isHeader();
             listPosition = getRelativePosition();
-            int groupPos = listPosition.section();
-            int relPos = listPosition.relativePos();
 
         }
     }
