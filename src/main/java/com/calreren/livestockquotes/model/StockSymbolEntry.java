@@ -25,8 +25,8 @@ public class StockSymbolEntry {
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
-        StockSymbolEntry symbol1 = (StockSymbolEntry) o;
-        return getSymbol().equals(symbol1.getSymbol());
+        StockSymbolEntry entry = (StockSymbolEntry) o;
+        return getSymbol().equals(entry.getSymbol());
     }
 
     @Override

@@ -61,10 +61,10 @@ public class FinSitesManager {
 
 
 
-    private void initSites(boolean usualRun) {
+    private void initSites(boolean firstRun) {
 
         sites = new ArrayList<>();
-        if (usualRun)
+        if (firstRun)
         {
 
             names = context.getResources().getStringArray(R.array.stockQuoteNames);

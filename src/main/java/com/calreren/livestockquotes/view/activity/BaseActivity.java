@@ -25,17 +25,17 @@ public class BaseActivity extends AppCompatActivity
         adView.pause();
         // A blank anchor view centered in the layout gives the first and last showcase steps a
         // target in the middle of the screen.
-        final View v1 = new View(this);
+        final View anchorView = new View(this);
         // The view must be added before its LayoutParams are read. RelativeLayout supplies default
         // RelativeLayout.LayoutParams on add, which makes the cast below valid.
-        baseLayout.addView(v1);
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) v1.getLayoutParams();
+        baseLayout.addView(anchorView);
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) anchorView.getLayoutParams();
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        v1.setLayoutParams(layoutParams);
+        anchorView.setLayoutParams(layoutParams);
 
         // Three steps in order: the centered anchor with the long-press hint, the FAB save hint,
         // then the centered anchor again. The same anchor is reused for the last step.
-        new TapTargetSequence(this).targets(TapTarget.forView(v1,  "LONG PRESS ON ANY ITEM TO MOVE UP OR DOWN", "Note : You cannot Remove these Items")
+        new TapTargetSequence(this).targets(TapTarget.forView(anchorView,  "LONG PRESS ON ANY ITEM TO MOVE UP OR DOWN", "Note : You cannot Remove these Items")
                 .outerCircleColor(R.color.md_indigo_500)
                 .outerCircleAlpha(0.96f)
                 .targetCircleColor(R.color.md_red_500)
@@ -62,7 +62,7 @@ public class BaseActivity extends AppCompatActivity
                 .cancelable(false)
                 .tintTarget(false)
         .transparentTarget(false)
-                .targetRadius(40), TapTarget.forView(v1, "Excellent!!!\nYou can Reorder Items Now!")
+                .targetRadius(40), TapTarget.forView(anchorView, "Excellent!!!\nYou can Reorder Items Now!")
                 .outerCircleColor(R.color.md_indigo_500)
                 .outerCircleAlpha(0.96f)
                 .targetCircleColor(R.color.colorAccent)
@@ -77,7 +77,7 @@ public class BaseActivity extends AppCompatActivity
         ).listener(new TapTargetSequence.Listener()
         {
             @Override
-            public void onSequenceStep(TapTarget showcaseView, boolean reachedEnd) {
+            public void onSequenceStep(TapTarget lastTarget, boolean targetClicked) {
 
             }
 
@@ -86,16 +86,16 @@ public class BaseActivity extends AppCompatActivity
             {
                 // Only this callback records Pref_IntroOne as true. The other callback removes the
                 // anchor but leaves the flag unset.
-                baseLayout.removeView(v1);
+                baseLayout.removeView(anchorView);
                 AppPreferences.getInstance().saveBoolean("Pref_IntroOne", true);
                 adView.resume();
             }
 
             @Override
-            public void onSequenceCanceled(TapTarget showcaseView)
+            public void onSequenceCanceled(TapTarget lastTarget)
             {
                 // The anchor is removed on this path too, so no blank view stays in the layout.
-                baseLayout.removeView(v1);
+                baseLayout.removeView(anchorView);
                 adView.resume();
 
             }
@@ -126,13 +126,13 @@ public class BaseActivity extends AppCompatActivity
     protected void showMoveSwipeIntro(final RelativeLayout baseLayout, FloatingActionButton fabButton, final AdView adView)
     {
         adView.pause();
-        final View v1 = new View(this);
-        baseLayout.addView(v1);
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) v1.getLayoutParams();
+        final View anchorView = new View(this);
+        baseLayout.addView(anchorView);
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) anchorView.getLayoutParams();
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        v1.setLayoutParams(layoutParams);
+        anchorView.setLayoutParams(layoutParams);
 
-        new TapTargetSequence(this).targets(TapTarget.forView(v1,  "MOVE UP/DOWN, SWIPE LEFT/RIGHT",
+        new TapTargetSequence(this).targets(TapTarget.forView(anchorView,  "MOVE UP/DOWN, SWIPE LEFT/RIGHT",
                 "On Long Press, Move Item Up/Down\nRemove Item by Swiping Left/Right")
                 .outerCircleColor(R.color.md_indigo_500)
                 .outerCircleAlpha(0.96f)
@@ -160,7 +160,7 @@ public class BaseActivity extends AppCompatActivity
                 .cancelable(false)
                 .tintTarget(false)
                 .transparentTarget(false)
-                .targetRadius(40), TapTarget.forView(v1, "Excellent!!!\nYou can Reorder Items Now!")
+                .targetRadius(40), TapTarget.forView(anchorView, "Excellent!!!\nYou can Reorder Items Now!")
                 .outerCircleColor(R.color.md_indigo_500)
                 .outerCircleAlpha(0.96f)
                 .targetCircleColor(R.color.colorAccent)
@@ -175,14 +175,14 @@ public class BaseActivity extends AppCompatActivity
         ).listener(new TapTargetSequence.Listener()
         {
             @Override
-            public void onSequenceStep(TapTarget showcaseView, boolean reachedEnd) {
+            public void onSequenceStep(TapTarget lastTarget, boolean targetClicked) {
 
             }
 
             @Override
             public void onSequenceFinish()
             {
-                baseLayout.removeView(v1);
+                baseLayout.removeView(anchorView);
                 // Only this callback stores the flag; the other callback cleans up the anchor
                 // without it.
                 AppPreferences.getInstance().saveBoolean("Pref_IntroTwo", true);
@@ -190,9 +190,9 @@ public class BaseActivity extends AppCompatActivity
             }
 
             @Override
-            public void onSequenceCanceled(TapTarget showcaseView)
+            public void onSequenceCanceled(TapTarget lastTarget)
             {
-                baseLayout.removeView(v1);
+                baseLayout.removeView(anchorView);
                 adView.resume();
             }
         }).start();

@@ -120,11 +120,11 @@ public class CurrencyActivity extends BaseActivity
 
     }
 
-    private void maybeShowInterstitial(int randomNumberScope)
+    private void maybeShowInterstitial(int probability)
     {
         // The interstitial is considered only on a random hit for the given scope: 3 on back
         // press, 2 on the main-menu action.
-        if (FormatUtils.isRandomHit(randomNumberScope))
+        if (FormatUtils.isRandomHit(probability))
         {
             if (interstitialAd.isLoaded())
             {

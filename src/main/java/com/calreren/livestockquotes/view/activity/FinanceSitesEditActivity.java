@@ -143,8 +143,8 @@ public class FinanceSitesEditActivity extends BaseActivity {
         FinanceSitesEditAdapter sitesAdapter = new FinanceSitesEditAdapter(sites, repository);
         sitesView.setAdapter(sitesAdapter);
 
-        ItemTouchHelper.Callback finTouchHelper = new DragSwipeCallback(sitesAdapter, true, false, false);
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(finTouchHelper);
+        ItemTouchHelper.Callback touchCallback = new DragSwipeCallback(sitesAdapter, true, false, false);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(touchCallback);
         itemTouchHelper.attachToRecyclerView(sitesView);
 
         fab.setOnClickListener(new View.OnClickListener() {

@@ -171,10 +171,10 @@ public class MainStockActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * An interstitial is considered only when FormatUtils.isRandomHit accepts the given count.
+     * An interstitial is considered only when FormatUtils.isRandomHit(probability) is true.
      */
-    private void showAdIfReady(int dismissCount) {
-        if (FormatUtils.isRandomHit(dismissCount)) {
+    private void showAdIfReady(int probability) {
+        if (FormatUtils.isRandomHit(probability)) {
             if (interstitialAd.isLoaded()) {
                 interstitialAd.show();
             }

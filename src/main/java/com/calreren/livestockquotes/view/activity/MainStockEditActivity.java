@@ -45,10 +45,10 @@ public class MainStockEditActivity extends BaseActivity
     private RelativeLayout rootLayout;
 
     /**
-     * An interstitial is considered only when FormatUtils.isRandomHit accepts the given count.
+     * An interstitial is considered only when FormatUtils.isRandomHit(probability) is true.
      */
-    private void showAdIfReady(int dismissCount) {
-        if (FormatUtils.isRandomHit(dismissCount)) {
+    private void showAdIfReady(int probability) {
+        if (FormatUtils.isRandomHit(probability)) {
             if (interstitialAd.isLoaded()) {
                 interstitialAd.show();
             }

@@ -142,8 +142,8 @@ public class PortfolioEditActivity extends BaseActivity
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         DragSwipeCallback callback = new DragSwipeCallback(adapter, true, true, true);
-        ItemTouchHelper handler = new ItemTouchHelper(callback);
-        handler.attachToRecyclerView(recyclerView);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
         // The move-and-swipe tip needs at least two holdings to be meaningful.
         if(holdings.size() >= 2){
             showIntroTip();

@@ -42,7 +42,7 @@ public class StockDetailsActivity extends BaseActivity {
 	 */
 	private static StockQuote stock = null;
 	private static String stockLabel;
-	private String symbol;
+	private String exchange;
 
 	private InterstitialAd interstitialAd;
 	private AdView adView;
@@ -51,11 +51,11 @@ public class StockDetailsActivity extends BaseActivity {
 
 	/**
 	 * interstitialAd is only created in loadInterstitialAd, so this must not run before
-	 * setupViewPager. The ad shows only when FormatUtils.isRandomHit passes for this action type
+	 * setupViewPager. The ad shows only when FormatUtils.isRandomHit passes for this probability
 	 * and the check below holds.
 	 */
-	private void maybeShowInterstitial(int actionType) {
-		if (FormatUtils.isRandomHit(actionType)){
+	private void maybeShowInterstitial(int probability) {
+		if (FormatUtils.isRandomHit(probability)){
 			//show the ad
 			if (interstitialAd.isLoaded()){
 				interstitialAd.show();
@@ -88,7 +88,7 @@ public class StockDetailsActivity extends BaseActivity {
 	 */
 	public void setupViewPager(){
 
-		symbol = stock.getExchange();
+		exchange = stock.getExchange();
 		stockLabel = stock.getExchange()  + ":" + stock.getSymbol();
 
 		// Create the adapter that will return a fragment for each stock page type.
@@ -259,8 +259,8 @@ public class StockDetailsActivity extends BaseActivity {
 
 				case 1:
 					//Render the news
-					StockNewsController newsHandler = new StockNewsController(rootView, getActivity(), stock);
-					newsHandler.loadNews();
+					StockNewsController newsController = new StockNewsController(rootView, getActivity(), stock);
+					newsController.loadNews();
 					break;
 			}
 

@@ -61,7 +61,7 @@ public class StockNewsController {
      */
     public void loadNews() {
         // initialize callback
-        QuoteCallback quoteCallback = new QuoteCallback() {
+        QuoteCallback newsCallback = new QuoteCallback() {
             @Override
             public void onResult(NewsFeed feed, String errorMessage) {
                 // show results
@@ -77,8 +77,8 @@ public class StockNewsController {
 
         try {
             // fetch news and update list
-            NewsFeedLoader quoteLoader = new NewsFeedLoader(symbol);
-            quoteLoader.load(quoteCallback);
+            NewsFeedLoader newsLoader = new NewsFeedLoader(symbol);
+            newsLoader.load(newsCallback);
         } catch (Exception ex) {
 
         }

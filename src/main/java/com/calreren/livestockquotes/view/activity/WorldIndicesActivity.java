@@ -74,11 +74,10 @@ public class WorldIndicesActivity extends BaseActivity implements SectionedStock
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
 
-        SectionedStockAdapter ca;
-        ca = new SectionedStockAdapter(stockList, stockGroups, flagResIds,this, this);
-        ca.notifyDataSetChanged();
+        SectionedStockAdapter adapter = new SectionedStockAdapter(stockList, stockGroups, flagResIds,this, this);
+        adapter.notifyDataSetChanged();
 
-        recyclerView.setAdapter(ca);
+        recyclerView.setAdapter(adapter);
     }
 
 
@@ -89,7 +88,7 @@ public class WorldIndicesActivity extends BaseActivity implements SectionedStock
 
 
         // A null err means success. The list then replaces stocks, which onItemClick indexes into.
-        QuoteListCallback cb = new QuoteListCallback() {
+        QuoteListCallback callback = new QuoteListCallback() {
             @Override
             public void onResult(ArrayList<StockQuote> stockList, String err) {
                 progressBar.setVisibility(View.GONE);
@@ -105,13 +104,13 @@ public class WorldIndicesActivity extends BaseActivity implements SectionedStock
         };
 
 
-        StockQuoteLoader sl = new StockQuoteLoader(stocksToLoad);
-        sl.fetchQuotes(cb);
+        StockQuoteLoader loader = new StockQuoteLoader(stocksToLoad);
+        loader.fetchQuotes(callback);
     }
 
 
-    private void maybeShowInterstitial(int actionType) {
-        if (FormatUtils.isRandomHit(actionType)){
+    private void maybeShowInterstitial(int probability) {
+        if (FormatUtils.isRandomHit(probability)){
             //show the ad
             if (interstitialAd.isLoaded()){
                 interstitialAd.show();
@@ -159,13 +158,13 @@ public class WorldIndicesActivity extends BaseActivity implements SectionedStock
             ToastUtils.showOfflineToast(this);
         }
         else {
-            StockQuote tqc = stocks.get(pos);
+            StockQuote quote = stocks.get(pos);
 
             // Go to another activity
             Intent intent = new Intent(this, StockDetailsActivity.class);
 
             //Pass a serializable to the activity
-            intent.putExtra("Stock_Symbol", tqc);
+            intent.putExtra("Stock_Symbol", quote);
             startActivity(intent);
         }
 
@@ -221,8 +220,8 @@ public class WorldIndicesActivity extends BaseActivity implements SectionedStock
                 stockIds.add(indexSymbols[i]);
             }
 
-            IndexGroup gp = new IndexGroup(region.getLabel(), stockIds);
-            stockGroups.add(gp);
+            IndexGroup group = new IndexGroup(region.getLabel(), stockIds);
+            stockGroups.add(group);
 
             offset += itemCount;
 

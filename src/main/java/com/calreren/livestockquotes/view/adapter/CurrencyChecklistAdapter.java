@@ -19,21 +19,21 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * currencies is the displayed, filtered list and is the same list passed in. visibleCurrencies is
+ * currencies is the displayed, filtered list and is the same list passed in. allCurrencies is
  * the full copy taken at construction and is the source for filter.
  */
 public class CurrencyChecklistAdapter extends RecyclerView.Adapter<CurrencyChecklistAdapter.ChecklistViewHolder> {
 
     Context context;
     private ArrayList<CheckableCurrency> currencies;
-    private ArrayList<CheckableCurrency> visibleCurrencies;
+    private ArrayList<CheckableCurrency> allCurrencies;
     private CurrencyListStore currencyPrefs;
 
     public CurrencyChecklistAdapter(Context context, ArrayList<CheckableCurrency> currencies, CurrencyListStore prefs) {
         this.context = context;
         this.currencies = currencies;
-        visibleCurrencies = new ArrayList<>();
-        visibleCurrencies.addAll(currencies);
+        allCurrencies = new ArrayList<>();
+        allCurrencies.addAll(currencies);
         currencyPrefs = prefs;
     }
 
@@ -150,9 +150,9 @@ public class CurrencyChecklistAdapter extends RecyclerView.Adapter<CurrencyCheck
         charText = charText.toLowerCase(Locale.getDefault());
         currencies.clear();
         if (charText.length() == 0) {
-            currencies.addAll(visibleCurrencies);
+            currencies.addAll(allCurrencies);
         } else {
-            for (CheckableCurrency currency : visibleCurrencies) {
+            for (CheckableCurrency currency : allCurrencies) {
                 if (currency.getCurName()
                         .toLowerCase(Locale.getDefault())
                         .contains(charText)) {

@@ -18,12 +18,12 @@ import java.util.ArrayList;
  */
 public class FinanceSitesAdapter extends RecyclerView.Adapter<FinanceSitesAdapter.FinanceSiteViewHolder> {
 
-    private FinSitesManager watchlistStore;
+    private FinSitesManager sitesManager;
     private ArrayList<NewsEntry> sites;
 
-    public FinanceSitesAdapter(ArrayList<NewsEntry> sites, FinSitesManager watchlistStore) {
+    public FinanceSitesAdapter(ArrayList<NewsEntry> sites, FinSitesManager sitesManager) {
         this.sites = sites;
-        this.watchlistStore = watchlistStore;
+        this.sitesManager = sitesManager;
     }
 
     @Override

@@ -17,17 +17,17 @@ import recyclerview.touch.helper.DragSwipeAdapter;
 import recyclerview.touch.helper.DragSwipeViewHolder;
 
 /**
- * Editable ordering of the finance sites. Every reorder is written straight to watchlistStore.
+ * Editable ordering of the finance sites. Every reorder is written straight to sitesManager.
  */
 public class FinanceSitesEditAdapter extends RecyclerView.Adapter<FinanceSitesEditAdapter.FinanceSiteEditViewHolder> implements
         DragSwipeAdapter {
 
-    private FinSitesManager watchlistStore;
+    private FinSitesManager sitesManager;
     private ArrayList<NewsEntry> sites;
 
-    public FinanceSitesEditAdapter(ArrayList<NewsEntry> sites, FinSitesManager watchlistStore) {
+    public FinanceSitesEditAdapter(ArrayList<NewsEntry> sites, FinSitesManager sitesManager) {
         this.sites = sites;
-        this.watchlistStore = watchlistStore;
+        this.sitesManager = sitesManager;
     }
 
     @Override
@@ -61,7 +61,7 @@ public class FinanceSitesEditAdapter extends RecyclerView.Adapter<FinanceSitesEd
     private void swapSites(int fromPosition, int toPosition) {
         Collections.swap(sites, fromPosition, toPosition);
         notifyItemMoved(fromPosition, toPosition);
-        watchlistStore.setSites(sites);
+        sitesManager.setSites(sites);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class FinanceSitesEditAdapter extends RecyclerView.Adapter<FinanceSitesEd
         }
 
         @Override
-        public void onItemSelected(int modifierMode) {
+        public void onItemSelected(int actionState) {
 
         }
 

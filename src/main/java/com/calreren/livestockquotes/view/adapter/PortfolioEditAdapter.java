@@ -119,7 +119,7 @@ public class PortfolioEditAdapter extends RecyclerView.Adapter<PortfolioEditAdap
         }
 
         @Override
-        public void onItemSelected(int i) {
+        public void onItemSelected(int actionState) {
         }
 
         @Override

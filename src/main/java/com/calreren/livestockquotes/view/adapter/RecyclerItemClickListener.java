@@ -36,9 +36,9 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
                 // A long press arrives through the detector, not through interception, so the
                 // child is looked up again here. The position can be RecyclerView.NO_POSITION
                 // (-1).
-                View chlid = recyclerView.findChildViewUnder(e.getX(), e.getY());
-                if (chlid != null && RecyclerItemClickListener.this.listener!= null) {
-                    RecyclerItemClickListener.this.listener.onItemLongClick(chlid, recyclerView.getChildAdapterPosition(chlid));
+                View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
+                if (child != null && RecyclerItemClickListener.this.listener!= null) {
+                    RecyclerItemClickListener.this.listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                 }
             }
         });

@@ -215,7 +215,7 @@ public class WatchlistAdapter extends SectionedRecyclerViewAdapter
         }
 
         @Override
-        public void onItemSelected(int modifierMode) {
+        public void onItemSelected(int actionState) {
 
         }
 

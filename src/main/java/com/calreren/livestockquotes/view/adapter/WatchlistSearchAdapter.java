@@ -28,16 +28,16 @@ public class WatchlistSearchAdapter extends RecyclerView.Adapter<WatchlistSearch
     private ArrayList<StockGroup> groups;
     private ArrayList<String> symbols;
     private WatchlistManager storage;
-    private int portfolioIndex;
+    private int listIndex;
 
 
-    public WatchlistSearchAdapter(ArrayList<Stock> items, int portfolioIndex, Context context) {
+    public WatchlistSearchAdapter(ArrayList<Stock> items, int listIndex, Context context) {
         if ((items != null) && (items.size() > 0)) {
             notifyDataSetChanged();
         }
         this.items = items;
         this.context = context;
-        this.portfolioIndex = portfolioIndex;
+        this.listIndex = listIndex;
          storage = new WatchlistManager(context);
          // Groups and symbols are loaded once here. addSymbol and removeSymbol reload both from
          // storage before changing them.
@@ -84,15 +84,15 @@ public class WatchlistSearchAdapter extends RecyclerView.Adapter<WatchlistSearch
         } else if (!symbols.contains(symbol)) {
             // Move on to the next of the three groups until one has room
             boolean currentGroupFull = true;
-            // Starting at portfolioIndex, the search steps 0, 1, 2, 0 until a group has fewer than
+            // Starting at listIndex, the search steps 0, 1, 2, 0 until a group has fewer than
             // six entries. It ends because fewer than 18 symbols means one of the three groups has
-            // room. It needs at least three groups, and portfolioIndex keeps the advanced value
+            // room. It needs at least three groups, and listIndex keeps the advanced value
             // for later adds.
             while(currentGroupFull) {
-                ArrayList<StockSymbolEntry> tempGroup = groups.get(portfolioIndex).getItems();
+                ArrayList<StockSymbolEntry> tempGroup = groups.get(listIndex).getItems();
                 if (tempGroup.size() >=6) {
-                    portfolioIndex++;
-                    portfolioIndex = portfolioIndex % 3;
+                    listIndex++;
+                    listIndex = listIndex % 3;
                 } else {
                     tempGroup.add(new StockSymbolEntry(symbol, name));
                     symbols.add(symbol);
