@@ -47,7 +47,7 @@ public class StockDetailsActivity extends BaseActivity {
 	private InterstitialAd interstitialAd;
 	private AdView adView;
 
-	private StockDetailsActivity.SectionsPagerAdapter pagerAdapter;
+	private SectionsPagerAdapter pagerAdapter;
 
 	/**
 	 * interstitialAd is only created in loadInterstitialAd, so this must not run before
@@ -92,7 +92,7 @@ public class StockDetailsActivity extends BaseActivity {
 		stockLabel = stock.getExchange()  + ":" + stock.getSymbol();
 
 		// Create the adapter that will return a fragment for each stock page type.
-		pagerAdapter = new StockDetailsActivity.SectionsPagerAdapter(getSupportFragmentManager());
+		pagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
 		// Set up the ViewPager with the sections adapter.
 		mViewPager.setOffscreenPageLimit(2);
